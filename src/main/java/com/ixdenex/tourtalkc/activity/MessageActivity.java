@@ -1,0 +1,266 @@
+package com.ixdenex.tourtalkc.activity;
+
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
+import com.ixdenex.tourtalkc.R;
+import com.ixdenex.tourtalkc.list.PullToRefreshBase;
+import com.ixdenex.tourtalkc.list.PullToRefreshListView;
+import com.ixdenex.tourtalkc.listener.OnHttpListener;
+import com.ixdenex.tourtalkc.listv.ListViewAdapter;
+import com.ixdenex.tourtalkc.model.ModelMessage;
+import com.ixdenex.tourtalkc.model.User;
+import com.ixdenex.tourtalkc.utils.AnimationMsg;
+import com.ixdenex.tourtalkc.view.MyLinelayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Message list with two tabs: the user's own messages and system messages. Each tab keeps its own
+ * cache and page counter. data is the list the adapter shows, and it is refilled from whichever
+ * tab's cache is active.
+ */
+public class MessageActivity extends BaseActivity implements View.OnClickListener, PullToRefreshBase.OnRefreshListener<ListView>, AdapterView.OnItemClickListener {
+    private final int HTTP_UPDATE = 0;
+    private final int HTTP_MORE = 1;
+    private ListViewAdapter adapter;
+    private AnimationMsg anima;
+    private PullToRefreshListView pullToRefreshListView;
+    private List<ModelMessage> data = null;
+    private List<ModelMessage> dataMine = null;
+    private List<ModelMessage> dataSystem = null;
+    /**
+     * Pages already loaded for the mine and system tabs. The next request always asks for this
+     * value plus one.
+     */
+    private int currentPage, currentPageS;
+    /**
+     * The isInit flags record whether a tab has had its first response. After that, switching to
+     * it reuses its cache instead of fetching again.
+     */
+    private boolean isMine = true, isHasMine = true, isHasSystem = true, isInitMineData, isInitSystemData;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.message);
+        MyLinelayout myLinelayout = (MyLinelayout) findViewById(R.id.message_line);
+        myLinelayout.setTouchListener(new MyLinelayout.TouchListener() {
+            @Override
+            public void touch() {
+                // A touch anywhere on the layout closes any row left swiped open.
+                adapter.closeSwipe();
+            }
+        });
+        init();
+        httpMsg();
+    }
+
+    private void init() {
+        anima = new AnimationMsg(this, findViewById(R.id.message_animaview));
+        pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.message_list);
+        pullToRefreshListView.getRefreshableView().setDivider(new ColorDrawable(getResources().getColor(R.color.line)));
+        pullToRefreshListView.getRefreshableView().setDividerHeight(1);
+        pullToRefreshListView.setOnRefreshListener(this);
+        pullToRefreshListView.setPullLoadEnabled(false);
+        pullToRefreshListView.setScrollLoadEnabled(true);
+        findViewById(R.id.message_btn_system).setOnClickListener(this);
+        findViewById(R.id.message_btn_mine).setOnClickListener(this);
+        data = new ArrayList<>();
+        dataMine = new ArrayList<>();
+        dataSystem = new ArrayList<>();
+        adapter = new ListViewAdapter(this, data);
+        pullToRefreshListView.getRefreshableView().setAdapter(adapter);
+        adapter.setDeleteOnclickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The delete button's tag holds its row index in data.
+                int i = (int) v.getTag();
+                httpDelete(data.get(i).messageId);
+            }
+        });
+        pullToRefreshListView.getRefreshableView().setOnItemClickListener(this);
+        anima.setAnimationListener(new AnimationMsg.OnAnimationListener() {
+            @Override
+            public void end(boolean b) {
+                // b is true when the system tab has become visible.
+                MessageActivity.this.isMine = !b;
+                TextView tt = (TextView) findViewById(R.id.message_btn_mine);
+                TextView tt2 = (TextView) findViewById(R.id.message_btn_system);
+                tt.setTextColor(getResources().getColor(isMine ? R.color.main : R.color.normal_textcolor));
+                tt2.setTextColor(getResources().getColor(isMine ? R.color.normal_textcolor : R.color.main));
+                // Swipe-to-delete is enabled only on the mine tab, matching the type "1" sent by
+                // httpDelete.
+                adapter.setSwipeEnabled(MessageActivity.this.isMine);
+                // The first visit to a tab fetches from the server. Later visits just swap in that
+                // tab's cached list.
+                if ((MessageActivity.this.isMine && !isInitMineData) || (!MessageActivity.this.isMine && !isInitSystemData))
+                    httpMsg();
+                else {
+                    MessageActivity.this.data.clear();
+                    if (MessageActivity.this.isMine)
+                        MessageActivity.this.data.addAll(MessageActivity.this.dataMine);
+                    else
+                        MessageActivity.this.data.addAll(MessageActivity.this.dataSystem);
+                    adapter.notifyDataSetChanged();
+                }
+            }
+
+            @Override
+            public void start(boolean b) {
+                // Sets the load-more state for the tab being switched to before the animation
+                // ends.
+                pullToRefreshListView.setHasMoreData(b ? isHasSystem : isHasMine);
+            }
+        });
+    }
+
+    private void httpMsg() {
+        pullToRefreshListView.doPullRefreshing(true, 0);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.message_btn_mine:
+                anima.hidden();
+                break;
+            case R.id.message_btn_system:
+                anima.show();
+                break;
+        }
+    }
+
+    @Override
+    public void httpDone(int httpWhat, String result) {
+        endPull(httpWhat);
+        try {
+            JSONObject jsonObject = new JSONObject(result);
+            int countPage = jsonObject.getJSONObject("data").getInt("countPage");
+            List<ModelMessage> cacheData = JSON.parseObject(jsonObject.getJSONObject("data").getString("list"), new TypeReference<List<ModelMessage>>() {
+            });
+            if (!isInitMineData && isMine)
+                isInitMineData = true;
+            if (!isInitSystemData && !isMine)
+                isInitSystemData = true;
+            // This check runs before the page counter is incremented. Example: with countPage 3,
+            // the response for page 3 arrives with currentPage at 2, and 2 + 1 >= 3 stops further
+            // loading. countPage 0 also stops it.
+            if (countPage == 0 || ((isMine ? currentPage : currentPageS) + 1) >= countPage) {
+                if (isMine)
+                    isHasMine = false;
+                else
+                    isHasSystem = false;
+
+                pullToRefreshListView.setHasMoreData(false);
+            } else {
+                if (isMine)
+                    isHasMine = true;
+                else
+                    isHasSystem = true;
+                pullToRefreshListView.setHasMoreData(true);
+            }
+            // A refresh replaces the active tab's cache, while a load-more appends to it.
+            if (httpWhat == HTTP_UPDATE) {
+                if (isMine)
+                    dataMine.clear();
+                else
+                    dataSystem.clear();
+            }
+            // The active tab's whole cache is copied into data, so the adapter always shows one
+            // tab's list.
+            data.clear();
+            if (isMine) {
+                dataMine.addAll(cacheData);
+                data.addAll(dataMine);
+                currentPage++;
+            } else {
+                dataSystem.addAll(cacheData);
+                data.addAll(dataSystem);
+                currentPageS++;
+            }
+            adapter.notifyDataSetChanged();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void dataError(int httpId, String errorStr, String result) {
+        super.dataError(httpId, errorStr, result);
+        endPull(httpId);
+    }
+
+    @Override
+    public void httpError(int httpId) {
+        super.httpError(httpId);
+        endPull(httpId);
+    }
+
+    /**
+     * 0 equals HTTP_UPDATE, so it completes a pull-down. Any other id ends a pull-up.
+     */
+    private void endPull(int i) {
+        if (i == 0)
+            pullToRefreshListView.onPullDownRefreshComplete();
+        else
+            pullToRefreshListView.onPullUpRefreshComplete();
+    }
+
+    @Override
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+        // A pull-down restarts the active tab at page 1.
+        if (isMine)
+            currentPage = 0;
+        else
+            currentPageS = 0;
+        // type "1" selects mine and "2" selects system. Each page holds 10 rows.
+        http.onHttp(HTTP_UPDATE, "/getMsg.", this, "type", isMine ? "1" : "2", "rows", "10", "page", ((isMine ? currentPage : currentPageS) + 1) + "", "openId", User.getInstance().openId);
+    }
+
+    @Override
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+        http.onHttp(HTTP_MORE, "/getMsg.", this, "type", isMine ? "1" : "2", "rows", "10", "page", ((isMine ? currentPage : currentPageS) + 1) + "", "openId", User.getInstance().openId);
+    }
+
+    private void httpDelete(String id) {
+        http.onHttp(3, "/delMsg.", new OnHttpListener() {
+            @Override
+            public void httpError(int whatHttp) {
+
+            }
+
+            @Override
+            public void httpDone(int whatHttp, String result) {
+
+            }
+
+            @Override
+            public void dataError(int whatHttp, String flag, String msg) {
+
+            }
+        }, "messageId", id, "type", "1", "openId", User.getInstance().openId);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Closes an open swipe row before leaving. The detail screen receives "id" and "time" but
+        // no "type", so it loads the message from the server.
+        adapter.closeSwipe();
+        Intent it = new Intent(this, MessageDetailActivity.class);
+        it.putExtra("id", data.get(position).messageId);
+        it.putExtra("time", data.get(position).createDate);
+        startActivity(it);
+    }
+}

@@ -1,0 +1,166 @@
+package com.ixdenex.tourtalkc.view;
+
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
+import android.content.Context;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.animation.LinearInterpolator;
+import android.widget.LinearLayout;
+
+/**
+ * Shrinks to 90% while pressed and springs back on release. The click listener fires only after
+ * the release animation ends, not on ACTION_UP itself.
+ */
+public class ClickLinearLayout extends LinearLayout {
+
+    private Handler mHandler = new Handler();
+    private Animator anim1;
+    private Animator anim2;
+    private int mHeight;
+    private int mWidth;
+    private float mY;
+    private float mX;
+    private boolean isClick;
+    private ClickListener listener;
+    private boolean isCombin;
+    private boolean isScale;
+    private boolean scaleAble = true;
+
+    public ClickLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    @Override protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        /**控件的原始尺寸*/
+        mHeight = getHeight() - getPaddingTop() - getPaddingBottom();
+        mWidth = getWidth() - getPaddingLeft() - getPaddingRight();
+        mX = getX();
+        mY = getY();
+    }
+
+    private void init() {
+        //设置button 按下效果
+        PropertyValuesHolder valueHolder_1 = PropertyValuesHolder.ofFloat("scaleX", 1f, 0.9f);
+        PropertyValuesHolder valuesHolder_2 = PropertyValuesHolder.ofFloat("scaleY", 1f, 0.9f);
+        anim1 = ObjectAnimator.ofPropertyValuesHolder(this, valueHolder_1, valuesHolder_2);
+        anim1.setDuration(200);
+        anim1.setInterpolator(new LinearInterpolator());
+        //设置button 松开效果
+        PropertyValuesHolder valueHolder_3 = PropertyValuesHolder.ofFloat("scaleX", 0.9f, 1f);
+        PropertyValuesHolder valuesHolder_4 = PropertyValuesHolder.ofFloat("scaleY", 0.9f, 1f);
+        anim2 = ObjectAnimator.ofPropertyValuesHolder(this, valueHolder_3, valuesHolder_4);
+        anim2.setDuration(200);
+        anim2.setInterpolator(new LinearInterpolator());
+
+        // Any end of anim2 reaches this listener, including anim2.end() forced by a new press or a
+        // drag-out. isClick gates which ends count as clicks.
+        anim2.addListener(new Animator.AnimatorListener() {
+            @Override public void onAnimationStart(Animator animation) {
+
+            }
+
+            @Override public void onAnimationEnd(Animator animation) {
+                if (isClick && listener != null) {
+                    listener.onClick();
+                }
+            }
+
+            @Override public void onAnimationCancel(Animator animation) {
+
+            }
+
+            @Override public void onAnimationRepeat(Animator animation) {
+
+            }
+        });
+    }
+
+    public void setClickListener(ClickListener clickListener) {
+        this.listener = clickListener;
+    }
+
+    public interface ClickListener {
+        void onClick();
+    }
+
+
+    @Override //处理按下事件
+    public boolean onTouchEvent(MotionEvent event) {
+        // With scaleAble false, normal LinearLayout touch handling applies, with no scale effect
+        // and no ClickListener call.
+        if (!scaleAble) {
+            return super.onTouchEvent(event);
+        }
+        if (!isClickable()) {
+            return false;
+        }
+        // While the release animation runs, touches are refused. A DOWN returning false here drops
+        // the rest of that gesture.
+        if (anim2.isRunning()) return false;
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN://判断是否要结束上次动画
+                // Cleared before the posted anim2.end(), so ending a previous release animation
+                // does not fire a second click.
+                isClick = false;
+                isCombin = event.getX() >= getLeft() && event.getX() <= getRight()
+                        && event.getY() >= getTop() && event.getY() <= getBottom();
+                isScale = true;
+                // Posted, so the animations start after this touch event has been handled.
+                mHandler.post(new Runnable() {
+                    @Override public void run() {
+                        anim2.end();
+                        anim1.start();
+                    }
+                });
+                break;
+            case MotionEvent.ACTION_UP:
+                // isScale is false if the finger was dragged outside, so releasing outside neither
+                // animates nor clicks.
+                if (isScale) {
+                    //开启onClikc事件的添加
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            anim1.end();
+                            anim2.start();
+                            // Set after anim2.start() but inside the same runnable, so it is
+                            // already true when anim2 finishes 200 ms later.
+                            isClick = true;
+                        }
+                    });
+                }
+                break;
+            case MotionEvent.ACTION_MOVE:
+                // Uses view-local coordinates: inside means strictly between 0 and the view's
+                // width and height.
+                if (event.getX() > 0 && event.getX() < getWidth()
+                        && event.getY() > 0 && event.getY() < getHeight()) {
+                    isCombin = true;
+                } else {
+                    isCombin = false;
+                }
+                if (isCombin) {
+                    if (!isScale) {
+                        anim2.end();
+                        anim1.start();
+                        isScale = true;
+                    }
+                } else {
+                    if (isScale) {
+                        anim1.end();
+                        anim2.start();
+                        isScale = false;
+                    }
+                }
+                break;
+        }
+        return true;
+    }
+
+
+}
