@@ -17,7 +17,7 @@ import com.ixdenex.tourtalkc.R;
 import com.ixdenex.tourtalkc.application.SysApplication;
 import com.ixdenex.tourtalkc.fragment.RecordsReserveFragment;
 import com.ixdenex.tourtalkc.fragment.RecordsTranslationFragment;
-import com.ixdenex.tourtalkc.utils.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.List;

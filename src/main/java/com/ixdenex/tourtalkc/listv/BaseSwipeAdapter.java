@@ -1,0 +1,26 @@
+package com.ixdenex.tourtalkc.listv;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+/**
+ * Rows are made by generateView when there is no view to reuse, then filled by fillValues.
+ */
+public abstract class BaseSwipeAdapter extends BaseAdapter {
+
+    public abstract int getSwipeLayoutResourceId(int position);
+
+    public abstract View generateView(int position, ViewGroup parent);
+
+    public abstract void fillValues(int position, View convertView);
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = generateView(position, parent);
+        }
+        fillValues(position, convertView);
+        return convertView;
+    }
+}
