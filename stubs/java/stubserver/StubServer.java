@@ -306,7 +306,7 @@ public class StubServer implements HttpHandler {
         r.put("message", u.openId);
         return obj("openId", u.openId, "nickname", u.nickname, "headUrl", u.headUrl, "customerId", u.customerId,
                 "coupon", u.coupon, "gold", u.gold, "state", u.packages.isEmpty() ? 1 : 2,
-                "nimAccount", "tt" + u.customerId, "area", u.area);
+                "accid", "tt" + u.customerId, "area", u.area);
     }
 
     private Object retrievePassword(Map<String, String> p) {
@@ -441,6 +441,7 @@ public class StubServer implements HttpHandler {
     private Object star(Map<String, String> p, String orderId) {
         JSONObject o = order(user(p), orderId);
         check(o.getIntValue("state") == 3, "2007", "order not finished");
+        check(num(p.get("star")) > 0, "2007", "no star chosen");
         o.put("star", num(p.get("star")));
         o.put("estimate", p.get("estimate"));
         return null;

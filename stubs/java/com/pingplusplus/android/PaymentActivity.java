@@ -14,8 +14,9 @@ public class PaymentActivity extends Activity {
         super.onCreate(savedInstanceState);
         String charge = getIntent().getStringExtra("com.pingplusplus.android.PaymentActivity.CHARGE");
         Intent result = new Intent();
-        result.putExtra("pay_result", paid && charge != null ? "success" : "fail");
-        result.putExtra("error_msg", "");
+        boolean success = paid && charge != null;
+        result.putExtra("pay_result", success ? "success" : "fail");
+        result.putExtra("error_msg", success ? "" : "channel_returns_fail");
         result.putExtra("extra_msg", "");
         setResult(RESULT_OK, result);
         finish();

@@ -323,6 +323,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnCli
             case R.id.tv_phone:
                 mTvPhone.setTextColor(getResources().getColor(R.color.main));
                 mTvEmail.setTextColor(getResources().getColor(R.color.hint_text_color));
+                mTvChooseAreaCode.setVisibility(View.VISIBLE);
                 break;
             case R.id.tv_email:
                 mTvEmail.setTextColor(getResources().getColor(R.color.main));

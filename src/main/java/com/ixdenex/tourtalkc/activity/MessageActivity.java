@@ -88,6 +88,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 // The delete button's tag holds its row index in data.
                 int i = (int) v.getTag();
                 httpDelete(data.get(i).messageId);
+                dataMine.remove(data.get(i));
             }
         });
         pullToRefreshListView.getRefreshableView().setOnItemClickListener(this);

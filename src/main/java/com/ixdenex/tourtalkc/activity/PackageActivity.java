@@ -84,6 +84,7 @@ public class PackageActivity extends BaseActivity {
         adapter = new PackageAdapter(this, data, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                showActiveRemind(data.get((Integer) view.getTag()));
             }
         }, new View.OnClickListener() {
             @Override

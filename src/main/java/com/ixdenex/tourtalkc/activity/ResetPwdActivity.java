@@ -30,6 +30,7 @@ public class ResetPwdActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.reset_pwd);
+		initView();
 		findViewById(R.id.btn_back).setOnClickListener(this);
 		if (UtilsCommon.isZhCn(this)){
 			// 简体中文显示咨询我们
@@ -71,7 +72,7 @@ public class ResetPwdActivity extends BaseActivity implements
 		editNewPwd = (EditText) findViewById(R.id.forget_pwd_edit_newpwd);
 		editSurePwd = (EditText) findViewById(R.id.forget_pwd_edit_verifynewpwd);
 		commit = (TextView) findViewById(R.id.forget_pwd_commit);
-		countTime.setEditText(editCode);
+		countTime.setEditText(editNumber);
 		findViewById(R.id.btn_back).setOnClickListener(this);
 		
 		commit.setOnClickListener(this);

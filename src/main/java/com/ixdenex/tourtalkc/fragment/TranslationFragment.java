@@ -63,6 +63,7 @@ public class TranslationFragment extends BaseFragment implements View.OnClickLis
     private void initListener() {
         findViewById(R.id.show_pop_translation).setOnClickListener(this);
         findViewById(R.id.show_pop_translation2).setOnClickListener(this);
+        findViewById(R.id.change_language).setOnClickListener(this);
         findViewById(R.id.start_translation).setOnClickListener(this);
     }
 

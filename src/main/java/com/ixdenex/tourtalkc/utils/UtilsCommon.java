@@ -54,10 +54,11 @@ public class UtilsCommon {
     }
 
     /**
-     * Housekeeper order state 2 is a service still going on; any other state is over.
+     * Order states: 1 waiting, 2 in service, 3 finished, 4 cancelled.
      */
     public static int getOrderState(int state) {
-        return state == 2 ? R.string.order_state_serving : R.string.order_state_finished;
+        return state == 1 ? R.string.order_state_waiting : state == 2 ? R.string.order_state_serving
+                : state == 4 ? R.string.order_state_cancelled : R.string.order_state_finished;
     }
 
     public static void saveImageToGallery(Context context, Bitmap bitmap) {
