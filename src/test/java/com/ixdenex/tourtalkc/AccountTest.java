@@ -1,7 +1,6 @@
 package com.ixdenex.tourtalkc;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -66,8 +65,7 @@ public class AccountTest extends AppTest {
     public void registerTabWithAnAreaCodeFillsTheLoginTabWhichThenLogsIn() throws Exception {
         String account = account();
         LoginAndRegisterActivity screen = start(LoginAndRegisterActivity.class, null);
-        screen.findViewById(R.id.tv_register).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        switchTab(screen, R.id.tv_register);
         screen.findViewById(R.id.tv_email).performClick();
         assertEquals(View.GONE, screen.findViewById(R.id.tv_choose_area_code).getVisibility());
         screen.findViewById(R.id.tv_phone).performClick();
@@ -80,14 +78,13 @@ public class AccountTest extends AppTest {
         type(screen, R.id.register_edit_nick, "Ann");
         screen.findViewById(R.id.register_register).performClick();
         waitFor(() -> app().getString(R.string.register_prompt_success).equals(toast()));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        switchTab(screen, 0);
         assertTrue(text((View) screen.findViewById(R.id.login_edit_account).getParent()).startsWith(account + "\nsecret1\n"));
         screen.findViewById(R.id.login_btn_login).performClick();
         waitFor(screen::isFinishing);
 
         LoginAndRegisterActivity again = start(LoginAndRegisterActivity.class, null);
-        again.findViewById(R.id.tv_register).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        switchTab(again, R.id.tv_register);
         type(again, R.id.register_edit_phone, account);
         type(again, R.id.register_edit_pwd, "secret1");
         type(again, R.id.register_edit_nick, "Bob");
@@ -139,7 +136,7 @@ public class AccountTest extends AppTest {
     public void profileChangesTheNicknameAndThePasswordAndLogsOut() throws Exception {
         signIn();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        main.get().findViewById(R.id.main_labe5).performClick();
+        main.get().findViewById(R.id.main_labe3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.get().findViewById(R.id.tv_edit).performClick();
         PersonActvity person = (PersonActvity) next(main.get());
@@ -227,6 +224,15 @@ public class AccountTest extends AppTest {
         login.findViewById(R.id.login_btn_login).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return login;
+    }
+
+    /** Taps the tab (0: the app switched itself), then lets the delayed switch run and a frame end its scroll. */
+    private static void switchTab(Activity screen, int tab) {
+        if (tab != 0) {
+            screen.findViewById(tab).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        screen.findViewById(R.id.hsv_choose).computeScroll();
     }
 
     private static void type(Activity screen, int id, String text) {

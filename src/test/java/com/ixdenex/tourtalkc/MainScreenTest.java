@@ -29,7 +29,7 @@ public class MainScreenTest extends AppTest {
         MainActivity main = (MainActivity) next(splash);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(HomeFragment.class, shown(main).getClass());
-        int[] tabs = {R.id.main_labe2, R.id.main_labe3, R.id.main_labe4, R.id.main_labe5, R.id.main_labe1};
+        int[] tabs = {R.id.main_labe2, R.id.main_labe5, R.id.main_labe4, R.id.main_labe3, R.id.main_labe1};
         Class<?>[] fragments = {TranslationFragment.class, HousekeeperFragment.class, MessageFragment.class,
                 MineFragment.class, HomeFragment.class};
         for (int i = 0; i < tabs.length; i++) {

@@ -101,7 +101,7 @@ public class MessagesTest extends AppTest {
     @Test
     public void messageScreenSwitchesTabsAndDeletesOwnMessageForGood() throws Exception {
         User user = signIn();
-        MainActivity main = mainTab(R.id.main_labe5);
+        MainActivity main = mainTab(R.id.main_labe3);
         main.findViewById(R.id.mine_msg).performClick();
         Activity messages = next(main);
         assertEquals(MessageActivity.class, messages.getClass());
@@ -141,7 +141,7 @@ public class MessagesTest extends AppTest {
     @Test
     public void feedbackStartsAThreadAndChatsInIt() throws Exception {
         User user = signIn();
-        MainActivity main = mainTab(R.id.main_labe5);
+        MainActivity main = mainTab(R.id.main_labe3);
         main.findViewById(R.id.mine_server).performClick();
         Activity serve = next(main);
         assertEquals(ServeActvity.class, serve.getClass());
@@ -262,7 +262,7 @@ public class MessagesTest extends AppTest {
     @Test
     public void aboutShowsTheVersionAndOpensTermsAndHelp() throws Exception {
         signIn();
-        MainActivity main = mainTab(R.id.main_labe5);
+        MainActivity main = mainTab(R.id.main_labe3);
         main.findViewById(R.id.mine_about).performClick();
         Activity about = next(main);
         assertEquals(AboutActivity.class, about.getClass());
@@ -306,7 +306,7 @@ public class MessagesTest extends AppTest {
     @Test
     public void backTwiceOnTheMainScreenClosesEveryOpenScreen() throws Exception {
         signIn();
-        MainActivity main = mainTab(R.id.main_labe5);
+        MainActivity main = mainTab(R.id.main_labe3);
         main.findViewById(R.id.mine_about).performClick();
         Activity about = next(main);
         main.onBackPressed();

@@ -160,7 +160,7 @@ public class TranslationTest extends AppTest {
         for (int i = 0; i < 10; i++) {
             requestOrder();
         }
-        MainActivity main = tab(R.id.main_labe5);
+        MainActivity main = tab(R.id.main_labe3);
         click(main.findViewById(R.id.mine_footprint));
         Activity history = next(main);
         assertEquals(ActivityHistory.class, history.getClass());
@@ -235,7 +235,7 @@ public class TranslationTest extends AppTest {
 
     @Test
     public void theHousekeeperTabKeepsTheChosenAreaAndLinksItsText() throws Exception {
-        MainActivity main = tab(R.id.main_labe3);
+        MainActivity main = tab(R.id.main_labe5);
         HousekeeperFragment tab = (HousekeeperFragment) shown(main);
         assertEquals(6, ((RecyclerView) tab.findViewById(R.id.rv_description)).getAdapter().getItemCount());
         URLSpan[] links = ((Spanned) ((TextView) tab.findViewById(R.id.tv_detail)).getText()).getSpans(0, 1000, URLSpan.class);

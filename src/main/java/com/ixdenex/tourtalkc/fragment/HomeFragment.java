@@ -136,7 +136,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_enter_service:
-                ((MainActivity) getActivity()).selectRadioButtonId(R.id.main_labe3);
+                ((MainActivity) getActivity()).selectRadioButtonId(R.id.main_labe5);
                 break;
         }
     }

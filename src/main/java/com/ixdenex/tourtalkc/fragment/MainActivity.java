@@ -76,13 +76,13 @@ public class MainActivity extends PageFragmentActivity {
                     case R.id.main_labe2:
                         pageChange(1);
                         break;
-                    case R.id.main_labe3:
+                    case R.id.main_labe5:
                         pageChange(2);
                         break;
                     case R.id.main_labe4:
                         pageChange(3);
                         break;
-                    case R.id.main_labe5:
+                    case R.id.main_labe3:
                         pageChange(4);
                         break;
                 }
