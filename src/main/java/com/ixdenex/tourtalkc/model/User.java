@@ -65,10 +65,10 @@ public class User {
     }
 
     /**
-     * The user has bought or holds a package, so is no longer a try-out user.
+     * The user holds a package (state 2), so is no longer a try-out user (state 1).
      */
     public void tryOutUserChangState(Context context) {
-        state = "1";
+        state = "2";
         SpManager.changeUserSate(state, context);
     }
 
