@@ -137,7 +137,7 @@ public class AccountTest extends AppTest {
         signIn();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().findViewById(R.id.main_labe3).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         main.get().findViewById(R.id.tv_edit).performClick();
         PersonActvity person = (PersonActvity) next(main.get());
 
@@ -193,7 +193,7 @@ public class AccountTest extends AppTest {
         String[] texts = app().getResources().getStringArray(R.array.gruide_texts);
         for (int i = 0; i < titles.length; i++) {
             pager.setCurrentItem(i, false);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             assertTrue(text(pager).contains(titles[i] + "\n" + texts[i]));
         }
         assertEquals(View.VISIBLE, guide.get().findViewById(R.id.guide_login).getVisibility());
@@ -222,7 +222,7 @@ public class AccountTest extends AppTest {
         type(login, R.id.login_edit_account, account);
         type(login, R.id.login_edit_pass, password);
         login.findViewById(R.id.login_btn_login).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return login;
     }
 

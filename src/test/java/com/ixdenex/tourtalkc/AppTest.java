@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixdenex.tourtalkc.fragment.MainActivity;
 import com.ixdenex.tourtalkc.model.User;
 import com.ixdenex.tourtalkc.utils.SpManager;
 
@@ -88,6 +91,34 @@ public abstract class AppTest {
             throw new AssertionError(e);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    /** The main screen, on the given tab. */
+    protected static MainActivity tab(int id) {
+        MainActivity main = start(MainActivity.class, null);
+        click(main.findViewById(id));
+        return main;
+    }
+
+    /** The one fragment that the activity shows. */
+    protected static Fragment shown(FragmentActivity activity) {
+        Fragment visible = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (!f.isHidden()) {
+                assertTrue("one fragment at a time", visible == null);
+                visible = f;
+            }
+        }
+        return visible;
     }
 
     protected static String toast() {

@@ -2,7 +2,6 @@ package com.ixdenex.tourtalkc;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 
 import com.ixdenex.tourtalkc.activity.WelcomeActivity;
 import com.ixdenex.tourtalkc.fragment.HomeFragment;
@@ -27,26 +26,15 @@ public class MainScreenTest extends AppTest {
         Activity splash = start(WelcomeActivity.class, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         MainActivity main = (MainActivity) next(splash);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(HomeFragment.class, shown(main).getClass());
         int[] tabs = {R.id.main_labe2, R.id.main_labe5, R.id.main_labe4, R.id.main_labe3, R.id.main_labe1};
         Class<?>[] fragments = {TranslationFragment.class, HousekeeperFragment.class, MessageFragment.class,
                 MineFragment.class, HomeFragment.class};
         for (int i = 0; i < tabs.length; i++) {
             main.findViewById(tabs[i]).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             assertEquals(fragments[i], shown(main).getClass());
         }
-    }
-
-    private static Fragment shown(MainActivity main) {
-        Fragment visible = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (!f.isHidden()) {
-                assertEquals("one tab at a time", null, visible);
-                visible = f;
-            }
-        }
-        return visible;
     }
 }

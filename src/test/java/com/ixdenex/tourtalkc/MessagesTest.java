@@ -57,7 +57,7 @@ public class MessagesTest extends AppTest {
     @Test
     public void messagesTabPagesSystemMessagesReloadsOnPullAndOpensADetail() throws Exception {
         User user = signIn();
-        MainActivity main = mainTab(R.id.main_labe4);
+        MainActivity main = tab(R.id.main_labe4);
         PullToRefreshListView ptr = (PullToRefreshListView) main.findViewById(R.id.message_list);
         final ListView list = ptr.getRefreshableView();
         waitFor(() -> list.getCount() == 10);
@@ -101,7 +101,7 @@ public class MessagesTest extends AppTest {
     @Test
     public void messageScreenSwitchesTabsAndDeletesOwnMessageForGood() throws Exception {
         User user = signIn();
-        MainActivity main = mainTab(R.id.main_labe3);
+        MainActivity main = tab(R.id.main_labe3);
         main.findViewById(R.id.mine_msg).performClick();
         Activity messages = next(main);
         assertEquals(MessageActivity.class, messages.getClass());
@@ -141,7 +141,7 @@ public class MessagesTest extends AppTest {
     @Test
     public void feedbackStartsAThreadAndChatsInIt() throws Exception {
         User user = signIn();
-        MainActivity main = mainTab(R.id.main_labe3);
+        MainActivity main = tab(R.id.main_labe3);
         main.findViewById(R.id.mine_server).performClick();
         Activity serve = next(main);
         assertEquals(ServeActvity.class, serve.getClass());
@@ -262,7 +262,7 @@ public class MessagesTest extends AppTest {
     @Test
     public void aboutShowsTheVersionAndOpensTermsAndHelp() throws Exception {
         signIn();
-        MainActivity main = mainTab(R.id.main_labe3);
+        MainActivity main = tab(R.id.main_labe3);
         main.findViewById(R.id.mine_about).performClick();
         Activity about = next(main);
         assertEquals(AboutActivity.class, about.getClass());
@@ -306,7 +306,7 @@ public class MessagesTest extends AppTest {
     @Test
     public void backTwiceOnTheMainScreenClosesEveryOpenScreen() throws Exception {
         signIn();
-        MainActivity main = mainTab(R.id.main_labe3);
+        MainActivity main = tab(R.id.main_labe3);
         main.findViewById(R.id.mine_about).performClick();
         Activity about = next(main);
         main.onBackPressed();
@@ -318,13 +318,6 @@ public class MessagesTest extends AppTest {
     }
 
     // ---- helpers ----
-
-    private static MainActivity mainTab(int tab) {
-        MainActivity main = start(MainActivity.class, null);
-        main.findViewById(tab).performClick();
-        idle();
-        return main;
-    }
 
     private static void scrollToEnd(ListView list) {
         list.smoothScrollToPosition(list.getCount() - 1);
@@ -352,10 +345,6 @@ public class MessagesTest extends AppTest {
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void idleFor(long millis) {

@@ -5,7 +5,6 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -385,7 +384,7 @@ public class MoneyTest extends AppTest {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
             ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
             shown.put(controller.get(), controller);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
@@ -408,19 +407,14 @@ public class MoneyTest extends AppTest {
 
     private void resume(Activity activity) {
         shown.get(activity).pause().resume();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static void click(ListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (text(list.getChildAt(i)).contains(text)) {
                 list.performItemClick(list.getChildAt(i), i, 0);
-                shadowOf(Looper.getMainLooper()).idle();
+                idle();
                 return;
             }
         }

@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import com.ixdenex.tourtalkc.activity.ActivityHistory;
 import com.ixdenex.tourtalkc.activity.EvaluationActivity;
-import com.ixdenex.tourtalkc.activity.FootDetail2Activity;
 import com.ixdenex.tourtalkc.activity.FootDetailActivity;
 import com.ixdenex.tourtalkc.activity.ReserveDetailsActivity;
 import com.ixdenex.tourtalkc.activity.VideoChatActivity;
@@ -167,7 +166,7 @@ public class TranslationTest extends AppTest {
         ListView list = records(history, 0);
         waitFor(() -> list.getCount() == 10);
         list.setSelection(9);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitFor(() -> list.getCount() == 11);
         assertTrue(text((View) list.getParent()).contains(app().getString(R.string.ptr_no_more_data)));
@@ -212,7 +211,7 @@ public class TranslationTest extends AppTest {
     @Test
     public void aServiceOnHomeAsksForTheAreaThenOpensTheTeamChatAndTheOrderIsRecorded() throws Exception {
         MainActivity main = start(MainActivity.class, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         RecyclerView grid = (RecyclerView) main.findViewById(R.id.rv_home_content);
         click(grid.findViewHolderForAdapterPosition(0).itemView);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.bt_destination_confirm));
@@ -282,29 +281,8 @@ public class TranslationTest extends AppTest {
 
     // ---- helpers ----
 
-    private MainActivity tab(int id) {
-        MainActivity main = start(MainActivity.class, null);
-        click(main.findViewById(id));
-        return main;
-    }
-
-    private static void click(View view) {
-        assertTrue("no view", view != null);
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static String str(View view) {
         return ((TextView) view).getText().toString();
-    }
-
-    private static Fragment shown(FragmentActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (!f.isHidden()) {
-                return f;
-            }
-        }
-        return null;
     }
 
     private static PopupWindow popup() {
@@ -324,7 +302,7 @@ public class TranslationTest extends AppTest {
     /** The records list of ActivityHistory's page (0 translations, 1 housekeeper). */
     private static ListView records(Activity history, int page) {
         ((ViewPager) history.findViewById(R.id.vp_content)).setCurrentItem(page);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Fragment f = ((FragmentActivity) history).getSupportFragmentManager().getFragments().get(page);
         return ((PullToRefreshListView) f.getView().findViewById(R.id.footprint_list)).getRefreshableView();
     }
@@ -334,7 +312,7 @@ public class TranslationTest extends AppTest {
         Star star = (Star) activity.findViewById(id);
         long now = SystemClock.uptimeMillis();
         star.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, star.getWidth() * 0.7f, 1, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private void buyGold(int gold) throws Exception {
