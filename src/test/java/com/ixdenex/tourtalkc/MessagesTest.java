@@ -101,12 +101,14 @@ public class MessagesTest extends AppTest {
     @Test
     public void messageScreenSwitchesTabsAndDeletesOwnMessageForGood() throws Exception {
         User user = signIn();
+        post("/customer/buy.", "openId", user.openId, "type", "1", "object", "10", "amount", "10",
+                "currency", "cny", "channel", "stripe", "couponId", "", "token", "tok_test", "useDate", "");
         MainActivity main = tab(R.id.main_labe3);
         main.findViewById(R.id.mine_msg).performClick();
         Activity messages = next(main);
         assertEquals(MessageActivity.class, messages.getClass());
         final ListView list = ((PullToRefreshListView) messages.findViewById(R.id.message_list)).getRefreshableView();
-        waitFor(() -> list.getChildCount() == 1);
+        waitFor(() -> list.getChildCount() == 2);
         assertTrue(text(list).contains("Welcome aboard"));
 
         messages.findViewById(R.id.message_btn_system).performClick();
@@ -114,26 +116,27 @@ public class MessagesTest extends AppTest {
         waitFor(() -> list.getCount() == 10);
         messages.findViewById(R.id.message_btn_mine).performClick();
         idleFor(300);
-        assertEquals(1, list.getCount());
+        assertEquals(2, list.getCount());
 
         swipeOpen(list.getChildAt(0));
         assertTrue(((ViewGroup) list.getChildAt(0)).getChildAt(1).getLeft() < 0);
         list.getChildAt(0).findViewById(R.id.delete).performClick();
         idle();
-        assertEquals(0, list.getCount());
+        assertEquals(1, list.getCount());
+        assertEquals("the row left shows closed", 0, ((ViewGroup) list.getChildAt(0)).getChildAt(1).getLeft());
         waitFor(() -> post("/getMsg.", "openId", user.openId, "type", "1", "rows", "10", "page", "1")
-                .getJSONObject("data").getJSONArray("list").length() == 0);
+                .getJSONObject("data").getJSONArray("list").length() == 1);
 
         messages.findViewById(R.id.message_btn_system).performClick();
         idleFor(300);
         messages.findViewById(R.id.message_btn_mine).performClick();
         idleFor(300);
-        assertEquals(0, list.getCount());
+        assertEquals(1, list.getCount());
         View ptr = messages.findViewById(R.id.message_list);
         pullDown(ptr);
         assertTrue(text(ptr).contains(app().getString(R.string.ptr_refreshing)));
         waitFor(() -> !text(ptr).contains(app().getString(R.string.ptr_refreshing)));
-        assertEquals(0, list.getCount());
+        assertEquals(1, list.getCount());
     }
 
     // ---- job 3: feedback ----
@@ -279,6 +282,7 @@ public class MessagesTest extends AppTest {
         idle();
         assertTrue(groups.isGroupExpanded(0));
         assertTrue(text(groups).contains(question));
+        assertTrue(text(groups).contains("Tap \"Forgot password\""));
         groups.performItemClick(groups.getChildAt(0), 0, 0);
         idle();
         assertFalse(groups.isGroupExpanded(0));

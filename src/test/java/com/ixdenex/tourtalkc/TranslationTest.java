@@ -269,6 +269,10 @@ public class TranslationTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4600));
         click(banner.getChildAt(0));
         assertNull("the second banner has no link", shadowOf(main).getNextStartedActivity());
+        swipeRight(banner);
+        swipeRight(banner);
+        click(banner.getChildAt(0));
+        assertNull("back from the first banner shows the last", shadowOf(main).getNextStartedActivity());
         JSONObject cached = new JSONObject(SpManager.getHousekeeperInfo(app()));
         SpManager.saveHousekeeperInfo(cached.put("data", "old tip").put("time", 0).toString(), app());
         click(main.findViewById(R.id.main_labe2));
@@ -305,6 +309,12 @@ public class TranslationTest extends AppTest {
         idle();
         Fragment f = ((FragmentActivity) history).getSupportFragmentManager().getFragments().get(page);
         return ((PullToRefreshListView) f.getView().findViewById(R.id.footprint_list)).getRefreshableView();
+    }
+
+    private static void swipeRight(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 200, 10, 0));
     }
 
     /** Touches the fourth of five stars. */

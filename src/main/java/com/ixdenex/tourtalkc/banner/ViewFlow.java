@@ -10,7 +10,8 @@ import android.widget.FrameLayout;
 
 /**
  * Shows one view of its adapter at a time. A horizontal swipe or the auto-flow timer switches to
- * the next or previous one, wrapping at the ends.
+ * the next or previous one, wrapping at the ends; back from the first goes to the last real item
+ * (mSideBuffer) of a looping adapter.
  */
 public class ViewFlow extends FrameLayout {
 
@@ -81,7 +82,7 @@ public class ViewFlow extends FrameLayout {
         if (count == 0) {
             return;
         }
-        position = newPosition < 0 ? count - 1 : newPosition >= count ? 0 : newPosition;
+        position = newPosition < 0 ? (mSideBuffer > 0 ? mSideBuffer : count) - 1 : newPosition >= count ? 0 : newPosition;
         View old = getChildAt(0);
         View view = adapter.getView(position, old, this);
         if (view != old) {

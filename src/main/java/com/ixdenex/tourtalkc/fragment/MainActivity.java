@@ -26,6 +26,7 @@ import com.ixdenex.tourtalkc.utils.VersionManager;
 import com.ixdenex.tourtalkc.window.PromptFindHouseManager;
 import com.netease.nim.demo.session.SessionHelper;
 import com.netease.nim.uikit.permission.MPermission;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONException;
@@ -48,7 +49,7 @@ public class MainActivity extends PageFragmentActivity {
     private MPermission.OnPermissionResult permissionResult;
 
     /**
-     * extras, when not null, carries the IM notification message and is handed on unchanged.
+     * extras, when not null, carries the IM notification message, whose chat onCreate opens.
      */
     public static void start(Context ctx, Intent extras) {
         Intent intent = new Intent(ctx, MainActivity.class);
@@ -90,6 +91,10 @@ public class MainActivity extends PageFragmentActivity {
         });
         radioGroup.check(R.id.main_labe1);
         ImHelper.getClient().login(this, User.getInstance().getNimAccount(), User.getInstance().openId);
+        IMMessage message = (IMMessage) getIntent().getSerializableExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT");
+        if (message != null) {
+            SessionHelper.startTeamSession(this, message.getSessionId());
+        }
     }
 
     @Override

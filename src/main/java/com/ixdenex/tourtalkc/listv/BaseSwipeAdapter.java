@@ -5,7 +5,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 /**
- * Rows are made by generateView when there is no view to reuse, then filled by fillValues.
+ * Rows are made by generateView when there is no view to reuse, then filled by fillValues; a
+ * reused row comes back closed.
  */
 public abstract class BaseSwipeAdapter extends BaseAdapter {
 
@@ -19,6 +20,8 @@ public abstract class BaseSwipeAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = generateView(position, parent);
+        } else {
+            ((ZSwipeItem) convertView.findViewById(getSwipeLayoutResourceId(position))).closeAtOnce();
         }
         fillValues(position, convertView);
         return convertView;

@@ -64,6 +64,13 @@ public class ZSwipeItem extends FrameLayout {
         slideTo(0);
     }
 
+    public void closeAtOnce() {
+        if (animator != null) {
+            animator.cancel();
+        }
+        moveSurface(0);
+    }
+
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
