@@ -121,6 +121,10 @@ public class AccountTest extends AppTest {
         getCode.performClick();
         waitFor(() -> !getCode.isEnabled());
         type(reset, R.id.forget_pwd_edit_newpwd, "newpass1");
+        type(reset, R.id.forget_pwd_edit_verifynewpwd, "newpass2");
+        type(reset, R.id.forget_pwd_edit_code, server.smsCode(account));
+        reset.findViewById(R.id.forget_pwd_commit).performClick();
+        assertEquals(app().getString(R.string.register_pass_not_same), toast());
         type(reset, R.id.forget_pwd_edit_verifynewpwd, "newpass1");
         type(reset, R.id.forget_pwd_edit_code, "000000".equals(server.smsCode(account)) ? "111111" : "000000");
         reset.findViewById(R.id.forget_pwd_commit).performClick();
@@ -154,6 +158,9 @@ public class AccountTest extends AppTest {
         ChangePass pass = (ChangePass) next(person);
         type(pass, R.id.change_pass_edit_oldpass, "wrong12");
         type(pass, R.id.change_pass_edit_newpass, "better1");
+        pass.findViewById(R.id.change_pass_commit).performClick();
+        assertEquals(app().getString(R.string.register_pass_not_same), toast());
+        type(pass, R.id.change_pass_edit_newpass_, "better1");
         pass.findViewById(R.id.change_pass_commit).performClick();
         waitFor(() -> app().getString(R.string.code_2001).equals(toast()));
         assertFalse(pass.isFinishing());

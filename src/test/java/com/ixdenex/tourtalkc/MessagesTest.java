@@ -139,6 +139,24 @@ public class MessagesTest extends AppTest {
         assertEquals(1, list.getCount());
     }
 
+    @Test
+    public void aReplyThatComesAfterATabSwitchFillsItsOwnTab() throws Exception {
+        signIn();
+        Activity messages;
+        synchronized (server) {
+            messages = start(MessageActivity.class, null);
+            messages.findViewById(R.id.message_btn_system).performClick();
+            idleFor(300);
+        }
+        final ListView list = ((PullToRefreshListView) messages.findViewById(R.id.message_list)).getRefreshableView();
+        waitFor(() -> list.getCount() == 10);
+        scrollToEnd(list);
+        waitFor(() -> list.getCount() == 12);
+        messages.findViewById(R.id.message_btn_mine).performClick();
+        idleFor(300);
+        assertEquals(1, list.getCount());
+    }
+
     // ---- job 3: feedback ----
 
     @Test

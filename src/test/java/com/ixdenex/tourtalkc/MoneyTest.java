@@ -154,6 +154,12 @@ public class MoneyTest extends AppTest {
         click(pay);
         assertEquals("Please enter the CVC", toast());
         type((EditText) card.findViewById(R.id.cvc), "123");
+        expiry.getText().clear();
+        expiry.getText().append("12270");
+        click(pay);
+        assertEquals("The expiry date is not valid", toast());
+        expiry.getText().clear();
+        type(expiry, "1227");
         click(pay);
         assertEquals("Card error\nCard payments are not available.\nOK\n",
                 text(ShadowDialog.getLatestDialog().getWindow().getDecorView()));

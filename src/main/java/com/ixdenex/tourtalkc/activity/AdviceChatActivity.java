@@ -124,7 +124,7 @@ public class AdviceChatActivity extends BaseActivity implements OnClickListener{
 			@Override
 			public void notifyDataSetChanged() {
 				super.notifyDataSetChanged();
-				listView.setSelection(listView.getBottom());
+				listView.setSelection(getCount() - 1);
 			}
 		};
 	} 

@@ -146,6 +146,8 @@ public class AdviceListActivity extends BaseActivity implements View.OnClickList
             loadInfoView.changeStatus(1, null);
         } catch (JSONException e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
+            loadInfoView.changeStatus(2, getString(R.string.load_info_faild));
         }
     }
 

@@ -50,6 +50,7 @@ public class ChangePass extends BaseActivity implements View.OnClickListener,Com
 			else if (passOld.length()<6)UtilsCommon.Toast(this, R.string.change_pass_length_error);
 			else if (TextUtils.isEmpty(passNew)) UtilsCommon.Toast(this, R.string.change_pass_newpasss);
 			else if (passNew.length()<6)UtilsCommon.Toast(this, R.string.change_pass_length_error);
+			else if (!passNew.equals(passNew_)) UtilsCommon.Toast(this, R.string.register_pass_not_same);
 			else {
 				showDialog();
 				String[] keysValues = new String[]{
@@ -130,7 +131,7 @@ public class ChangePass extends BaseActivity implements View.OnClickListener,Com
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if(isChecked){
-            editNewPass.setInputType(144);
+            editNewPass.setInputType(145);
             editNewPass.setSelection(editNewPass.getText().length());
         } else {
             editNewPass.setInputType(129);

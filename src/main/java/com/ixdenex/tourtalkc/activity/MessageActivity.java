@@ -34,6 +34,11 @@ import org.json.JSONObject;
 public class MessageActivity extends BaseActivity implements View.OnClickListener, PullToRefreshBase.OnRefreshListener<ListView>, AdapterView.OnItemClickListener {
     private final int HTTP_UPDATE = 0;
     private final int HTTP_MORE = 1;
+    /**
+     * Added to the id of a request for the system tab, so that its reply fills that tab even when
+     * the user has switched tabs before it came.
+     */
+    private final int HTTP_SYSTEM = 2;
     private ListViewAdapter adapter;
     private AnimationMsg anima;
     private PullToRefreshListView pullToRefreshListView;
@@ -146,6 +151,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void httpDone(int httpWhat, String result) {
         endPull(httpWhat);
+        // The tab the request was made for; MessageActivity.this.isMine is the tab shown now.
+        boolean isMine = httpWhat < HTTP_SYSTEM;
         try {
             JSONObject jsonObject = new JSONObject(result);
             int countPage = jsonObject.getJSONObject("data").getInt("countPage");
@@ -164,33 +171,32 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 else
                     isHasSystem = false;
 
-                pullToRefreshListView.setHasMoreData(false);
+                pullToRefreshListView.setHasMoreData(MessageActivity.this.isMine ? isHasMine : isHasSystem);
             } else {
                 if (isMine)
                     isHasMine = true;
                 else
                     isHasSystem = true;
-                pullToRefreshListView.setHasMoreData(true);
+                pullToRefreshListView.setHasMoreData(MessageActivity.this.isMine ? isHasMine : isHasSystem);
             }
-            // A refresh replaces the active tab's cache, while a load-more appends to it.
-            if (httpWhat == HTTP_UPDATE) {
+            // A refresh replaces the tab's cache, while a load-more appends to it.
+            if (httpWhat % HTTP_SYSTEM == HTTP_UPDATE) {
                 if (isMine)
                     dataMine.clear();
                 else
                     dataSystem.clear();
             }
-            // The active tab's whole cache is copied into data, so the adapter always shows one
-            // tab's list.
-            data.clear();
             if (isMine) {
                 dataMine.addAll(cacheData);
-                data.addAll(dataMine);
                 currentPage++;
             } else {
                 dataSystem.addAll(cacheData);
-                data.addAll(dataSystem);
                 currentPageS++;
             }
+            // The shown tab's whole cache is copied into data, so the adapter always shows one
+            // tab's list.
+            data.clear();
+            data.addAll(MessageActivity.this.isMine ? dataMine : dataSystem);
             adapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -210,10 +216,10 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * 0 equals HTTP_UPDATE, so it completes a pull-down. Any other id ends a pull-up.
+     * HTTP_UPDATE, for either tab, completes a pull-down. Any other id ends a pull-up.
      */
     private void endPull(int i) {
-        if (i == 0)
+        if (i % HTTP_SYSTEM == HTTP_UPDATE)
             pullToRefreshListView.onPullDownRefreshComplete();
         else
             pullToRefreshListView.onPullUpRefreshComplete();
@@ -227,12 +233,12 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         else
             currentPageS = 0;
         // type "1" selects mine and "2" selects system. Each page holds 10 rows.
-        http.onHttp(HTTP_UPDATE, "/getMsg.", this, "type", isMine ? "1" : "2", "rows", "10", "page", ((isMine ? currentPage : currentPageS) + 1) + "", "openId", User.getInstance().openId);
+        http.onHttp(HTTP_UPDATE + (isMine ? 0 : HTTP_SYSTEM), "/getMsg.", this, "type", isMine ? "1" : "2", "rows", "10", "page", ((isMine ? currentPage : currentPageS) + 1) + "", "openId", User.getInstance().openId);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        http.onHttp(HTTP_MORE, "/getMsg.", this, "type", isMine ? "1" : "2", "rows", "10", "page", ((isMine ? currentPage : currentPageS) + 1) + "", "openId", User.getInstance().openId);
+        http.onHttp(HTTP_MORE + (isMine ? 0 : HTTP_SYSTEM), "/getMsg.", this, "type", isMine ? "1" : "2", "rows", "10", "page", ((isMine ? currentPage : currentPageS) + 1) + "", "openId", User.getInstance().openId);
     }
 
     private void httpDelete(String id) {

@@ -226,8 +226,8 @@ public class PackageActivity extends BaseActivity {
     }
 
     private void onHttp() {
-        // state "1" requests current packages and "2" requests history.
-        http.onHttp(0, "/package/getMyPackage.", this, "state", isHistory ? "2" : "1", "openId", User.getInstance().openId, "language", UtilsCommon.getLocalLanguge(PackageActivity.this));
+        // state "1" requests current packages and "2" requests history; the id is 1 for history.
+        http.onHttp(isHistory ? 1 : 0, "/package/getMyPackage.", this, "state", isHistory ? "2" : "1", "openId", User.getInstance().openId, "language", UtilsCommon.getLocalLanguge(PackageActivity.this));
     }
 
     @Override
@@ -246,17 +246,20 @@ public class PackageActivity extends BaseActivity {
         mSrflRefresh.setRefreshing(false);
         try {
             JSONObject jsonObject = new JSONObject(result);
-            data.clear();
+            // A reply for the list that is no longer shown (the user switched before it came) is
+            // not shown.
+            List<ModelPackage> list = (httpId == 1) == isHistory ? data : new ArrayList<ModelPackage>();
+            list.clear();
             // The response replaces the whole list.
-            data.addAll(JSON.parseObject(jsonObject.getString("data"), new TypeReference<List<ModelPackage>>() {
+            list.addAll(JSON.parseObject(jsonObject.getString("data"), new TypeReference<List<ModelPackage>>() {
             }));
             // Only current-package responses refresh the cache that changState(false) restores.
-            if (!isHistory) {
+            if (httpId == 0) {
                 dataCache.clear();
-                dataCache.addAll(data);
+                dataCache.addAll(list);
             }
             // Called only when the response holds at least one package.
-            if (data.size() > 0) {
+            if (list.size() > 0) {
                 User.getInstance().tryOutUserChangState(PackageActivity.this);
             }
             adapter.notifyDataSetChanged();

@@ -72,6 +72,7 @@ public class ReserveDetailsActivity extends BaseActivity{
 			Http.displayImage(httpUrl,headImg);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			loadInfoView.changeStatus(2, null);
 		}
 	}
 	@Override

@@ -126,6 +126,8 @@ public class ResetPwdActivity extends BaseActivity implements
 		
 		String password_ = editSurePwd.getText().toString().trim();
 		if (!password.equals(password_)) {
+			UtilsCommon.Toast(this, R.string.register_pass_not_same);
+			return;
 		}
 		
 		String verifycode = editCode.getText().toString().trim();

@@ -1,5 +1,6 @@
 package com.ixdenex.tourtalkc.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -92,8 +93,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 		friendGold = "3";
 		strUrl = "http://www.share.example/app/share1?gold=" + friendGold
 				+ "&id=" + User.getInstance().customerId + "&name="
-				+ User.getInstance().nickname + "&url="
-				+ User.getInstance().headUrl;
+				+ Uri.encode(User.getInstance().nickname) + "&url="
+				+ Uri.encode(User.getInstance().headUrl);
 		// Sina shares go out with an empty title.
 		if (share_media ==SHARE_MEDIA.SINA) {
 			strTitle = "";

@@ -61,8 +61,8 @@ public class StripeActivity extends AppCompatActivity {
                         ToastUtil.showMessage(StripeActivity.this,R.string.stripe_prompt_venc);
                     }else {
                         // The expiry watcher below builds the field as MM/YY, so a complete value
-                        // is exactly five characters.
-                        if (MY.length()!=5){
+                        // is exactly five characters with the slash third; a pasted value may lack it.
+                        if (MY.length()!=5 || MY.charAt(2)!='/'){
                             ToastUtil.showMessage(StripeActivity.this,R.string.stripe_prompt_venc_error);
                         }else{
                             String cvc = mCvcEditText.getText().toString();

@@ -71,7 +71,10 @@ public class WelcomeActivity extends Activity {
     }
 
     private void showAnimation(){
-        // Two-second splash. Ticks are unused, and only onFinish routes.
+        // Two-second splash. Ticks are unused, and only onFinish routes. A new intent restarts it.
+        if (countTimer != null) {
+            countTimer.cancel();
+        }
         countTimer = new CountDownTimer(2000,1000){
             @Override
             public void onTick(long millisUntilFinished) {
@@ -99,6 +102,15 @@ public class WelcomeActivity extends Activity {
     @Override
     public void onBackPressed() {
         // ignore
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash destroyed before its timer fired (recreated, for one) routes no more.
+        if (countTimer != null) {
+            countTimer.cancel();
+        }
     }
 
     @Override
