@@ -120,6 +120,8 @@ public class AccountTest extends AppTest {
         assertTrue(getCode.isEnabled());
         getCode.performClick();
         waitFor(() -> !getCode.isEnabled());
+        type(reset, R.id.forget_pwd_edit_number, account);
+        assertFalse(getCode.isEnabled());
         type(reset, R.id.forget_pwd_edit_newpwd, "newpass1");
         type(reset, R.id.forget_pwd_edit_verifynewpwd, "newpass1");
         type(reset, R.id.forget_pwd_edit_code, "000000".equals(server.smsCode(account)) ? "111111" : "000000");

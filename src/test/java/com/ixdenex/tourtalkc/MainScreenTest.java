@@ -1,6 +1,7 @@
 package com.ixdenex.tourtalkc;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.ixdenex.tourtalkc.activity.WelcomeActivity;
@@ -12,6 +13,8 @@ import com.ixdenex.tourtalkc.fragment.MineFragment;
 import com.ixdenex.tourtalkc.fragment.TranslationFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -36,5 +39,19 @@ public class MainScreenTest extends AppTest {
             idle();
             assertEquals(fragments[i], shown(main).getClass());
         }
+    }
+
+    @Test
+    public void aRestoredMainScreenShowsOnlyTheChosenTab() throws Exception {
+        signIn();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.main_labe2).performClick();
+        idle();
+        Bundle state = new Bundle();
+        main.saveInstanceState(state);
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+        idle();
+        assertEquals(TranslationFragment.class, shown(again).getClass());
+        assertEquals(2, again.getSupportFragmentManager().getFragments().size());
     }
 }

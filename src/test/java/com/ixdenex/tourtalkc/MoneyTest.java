@@ -103,7 +103,8 @@ public class MoneyTest extends AppTest {
         Activity pay = open(shop);
         click(pay.findViewById(R.id.rl_pay_type));
         assertEquals(View.GONE, pay.findViewById(R.id.tv_ali_pay).getVisibility());
-        click(pay.findViewById(R.id.gtsh_bank));
+        pay.findViewById(R.id.gtsh_bank).performClick();
+        click(pay.findViewById(R.id.rl_pay_type));
         click(pay.findViewById(R.id.bt_package_buy));
         waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
         assertEquals("The card payment could not be completed. Nothing was charged.\n",

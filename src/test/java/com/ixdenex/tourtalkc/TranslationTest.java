@@ -30,10 +30,12 @@ import com.ixdenex.tourtalkc.activity.VideoChatActivity;
 import com.ixdenex.tourtalkc.activity.WebActivity;
 import com.ixdenex.tourtalkc.fragment.HousekeeperFragment;
 import com.ixdenex.tourtalkc.fragment.MainActivity;
+import com.ixdenex.tourtalkc.fragment.RecordsReserveFragment;
 import com.ixdenex.tourtalkc.list.PullToRefreshListView;
 import com.ixdenex.tourtalkc.model.User;
 import com.ixdenex.tourtalkc.utils.SpManager;
 import com.ixdenex.tourtalkc.view.Star;
+import com.ixdenex.tourtalkc.window.PopTranslation;
 import com.ixdenex.tourtalkc.window.PromptFindHouseManager;
 import com.netease.nim.demo.session.SessionHelper;
 
@@ -80,6 +82,13 @@ public class TranslationTest extends AppTest {
         click(main.findViewById(R.id.change_language));
         assertEquals("zh_CN", SpManager.getUserDataByStr("default_language", app()));
         assertEquals(english, ((TextView) main.findViewById(R.id.show_pop_translation2)).getText().toString());
+        PopTranslation alone = new PopTranslation(main) {
+            @Override
+            public void confimClick(String language1, String language2) {
+            }
+        };
+        alone.showPopFormBottom(new String[]{"zh_CN"}, new String[]{"zh_CN"});
+        assertTrue(alone.isShowing());
     }
 
     // ---- job 2: request a translator, cancel, time-out ----
@@ -182,6 +191,25 @@ public class TranslationTest extends AppTest {
         shadowOf(detail).receiveResult(rateIntent, Activity.RESULT_OK, shadowOf(rate).getResultIntent());
         assertEquals(app().getString(R.string.footprint_details_comment_yes), str(detail.findViewById(R.id.tv_order_state)));
         assertEquals(4, detail(first).getInt("star"));
+    }
+
+    @Test
+    public void aFailedRefreshOfHousekeeperRecordsLoadsTheNextPage() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            post("/customer/requestHousekeeper.", "openId", user.openId, "area", "th_TH", "text", "", "entrance", "");
+        }
+        Activity history = start(ActivityHistory.class, null);
+        ListView list = records(history, 1);
+        waitFor(() -> list.getCount() == 10);
+        String openId = user.openId;
+        User.getInstance().openId = "gone";
+        ((RecordsReserveFragment) ((FragmentActivity) history).getSupportFragmentManager().getFragments().get(1)).updateRecords();
+        waitFor(() -> openId.equals(User.getInstance().openId));
+        list.setSelection(9);
+        idle();
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> list.getCount() > 10);
+        assertEquals(11, list.getCount());
     }
 
     // ---- job 5: older detail screens ----

@@ -69,7 +69,7 @@ public class CouponAdapter2 extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return data.size();
+        return position;
     }
 
     @Override

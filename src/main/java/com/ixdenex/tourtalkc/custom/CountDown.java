@@ -14,7 +14,7 @@ public class CountDown extends TextView{
     private int HH=0,MM=0,SS=0;
     private String H=null,M,S;
     private boolean isTiming = false;
-    private Thread thread;
+    private volatile Thread thread;
     private OnTimeDone timeDone;
     public CountDown(Context context) {
         super(context);
@@ -33,10 +33,10 @@ public class CountDown extends TextView{
         public void run() {
             try {
                 // isTiming is rechecked after the sleep so stopTimer takes effect without one more
-                // tick being shown.
+                // tick being shown; a thread that a later startTimer replaced stops there too.
                 while (isTiming){
                     Thread.sleep(1000);
-                    if(!isTiming){
+                    if(!isTiming || thread != Thread.currentThread()){
                         return;
                     }
                     SS=SS+1;

@@ -18,6 +18,7 @@ public class CountTimerCodeView extends TextView {
     private EditText editText;
     private String text;
     private CountDownTimer countDownTimer;
+    private boolean counting;
     public CountTimerCodeView(Context context) {
         super(context);
         initTextView();
@@ -41,6 +42,7 @@ public class CountTimerCodeView extends TextView {
             }
             @Override
             public void onFinish() {
+                counting = false;
                 setText(text);
                 // After the countdown, clickability again follows the current input length.
                 setClickable(editText != null && editText.getText().toString().length() == 11);
@@ -58,7 +60,7 @@ public class CountTimerCodeView extends TextView {
                 public void beforeTextChanged(CharSequence s, int start,int count, int after) {}
                 @Override
                 public void afterTextChanged(Editable s) {
-                    setClickable(s.toString().length() == 11);
+                    setClickable(!counting && s.toString().length() == 11);
                 }
             });
         }
@@ -90,6 +92,7 @@ public class CountTimerCodeView extends TextView {
         }
     }
     public void start(){
+        counting = true;
         countDownTimer.start();
         // Shown until the first tick arrives.
         setText("(60s)");
@@ -97,6 +100,7 @@ public class CountTimerCodeView extends TextView {
     }
     public void stop(){
         countDownTimer.cancel();
+        counting = false;
         setText(text);
         setClickable(editText != null && editText.getText().toString().length() == 11);
     }

@@ -27,8 +27,16 @@ public abstract class PageBaseFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The cache is recreated on each view creation, so pages are built again after the view is
-        // recreated.
+        // recreated; the pages of the old view are removed and the next page is the first again.
+        if (fragmentMaps != null) {
+            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+            for (Fragment fragment : fragmentMaps.values()) {
+                fragmentTransaction.remove(fragment);
+            }
+            fragmentTransaction.commit();
+        }
         fragmentMaps = new HashMap<>();
+        isFirst = true;
         return super.onCreateView(inflater, container, savedInstanceState);
     }
     public abstract int getContentLayoutId();

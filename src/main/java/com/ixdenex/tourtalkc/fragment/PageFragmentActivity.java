@@ -23,7 +23,15 @@ public abstract class PageFragmentActivity extends FragmentActivity  {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The cache starts empty on each onCreate, including after recreation.
+        // The cache starts empty on each onCreate, including after recreation, so the pages the
+        // system restored into the container are removed before new ones are added.
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == getContentLayoutId()) {
+                fragmentTransaction.remove(fragment);
+            }
+        }
+        fragmentTransaction.commit();
         fragmentMaps = new HashMap<>();
     }
 

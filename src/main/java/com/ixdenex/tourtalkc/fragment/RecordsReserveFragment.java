@@ -158,6 +158,9 @@ public class RecordsReserveFragment extends BaseFragment implements View.OnClick
             countPage = jsonObject.getJSONObject("data").getInt("countPage");
             List<ModelRecord> cacheData = JSON.parseObject(jsonObject.getJSONObject("data").getString("list"), new TypeReference<List<ModelRecord>>() {
             });
+            // A pull-down reply was for page 1, so paging starts again from there.
+            if (httpWhat == HTTP_UPDATE)
+                currentPage = 0;
             // Checked before currentPage is incremented. With countPage 2, the page-1 response
             // sees 0+1<2 and keeps load-more on, while the page-2 response sees 1+1<2 and turns it
             // off. A countPage of 0 disables it.
@@ -194,11 +197,11 @@ public class RecordsReserveFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // Reset so that this request asks for page 1.
-        currentPage = 0;
+        // Asks for page 1; currentPage is reset only when the reply arrives, so after a failed
+        // refresh load-more still asks for the page after the rows shown.
         http.onHttp(HTTP_UPDATE, "/translateOrder/history.", this,
                 "openId", User.getInstance().openId,
-                "page", "" + (currentPage + 1),
+                "page", "1",
                 "rows", "10",
                 "orderType", "4");
     }

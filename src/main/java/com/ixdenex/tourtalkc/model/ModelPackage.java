@@ -81,7 +81,7 @@ public class ModelPackage implements Serializable {
                 } else if ("2".equals(packageType)) {
                     result = context.getString(R.string.package_active_h_success);
                 } else if ("3".equals(packageType)) {
-                    result = context.getString(R.string.package_active_success);
+                    result = context.getString(R.string.package_active_t_h_success);
                 }
                 break;
             case Buy:

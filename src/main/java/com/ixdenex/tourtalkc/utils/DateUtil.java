@@ -129,12 +129,12 @@ public class DateUtil {
         int minute = calendar.get(Calendar.MINUTE);
         int second = calendar.get(Calendar.SECOND);
 		
-		// diff is how long ago time was. todayDiff is ms since local midnight. Example: now is
+		// diff is how long ago time was. todayDiff is ms since midnight in tz. Example: now is
 		// 10:00, so todayDiff = 36,000,000. A time at 23:00 yesterday gives diff = 39,600,000,
 		// which is below 36,000,000 + 86,400,000 and lands in the yesterday branch. diff <= 0
 		// falls through to the date branches.
 		long diff = currentTime - time;
-		long todayDiff = currentTime - getCurrentDayTime();
+		long todayDiff = (currentTime + tz.getOffset(currentTime)) % ONEDAY;
 
         String now = "";
 		if (diff < todayDiff && diff > 0) { //无须比较time之间有没有差八个小时，因为如果伪造时间，当得到的差为负数时，跳过此判断，与相差天数也无必要对应关系

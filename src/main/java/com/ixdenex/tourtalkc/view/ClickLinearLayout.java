@@ -135,6 +135,19 @@ public class ClickLinearLayout extends LinearLayout {
                     });
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // A parent took the gesture: spring back as on a drag-out, without a click.
+                if (isScale) {
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            anim1.end();
+                            anim2.start();
+                        }
+                    });
+                    isScale = false;
+                }
+                break;
             case MotionEvent.ACTION_MOVE:
                 // Uses view-local coordinates: inside means strictly between 0 and the view's
                 // width and height.

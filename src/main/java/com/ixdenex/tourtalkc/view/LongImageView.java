@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import com.ixdenex.tourtalkc.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 长图显示加载
@@ -45,7 +46,9 @@ public class LongImageView extends LinearLayout {
         Bitmap bm;
         try {
 
-            BitmapRegionDecoder mDecoder = BitmapRegionDecoder.newInstance(getResources().openRawResource(R.drawable.help_guide), true);
+            InputStream in = getResources().openRawResource(R.drawable.help_guide);
+            BitmapRegionDecoder mDecoder = BitmapRegionDecoder.newInstance(in, true);
+            in.close();
             BitmapFactory.Options opts = new BitmapFactory.Options();  //生成图片的一些参数
             int imgWidth = mDecoder.getWidth();
             int imgHeight = mDecoder.getHeight();  //获取图片的宽高信息
@@ -62,6 +65,7 @@ public class LongImageView extends LinearLayout {
                 bm = mDecoder.decodeRegion(mRect, opts);     //调用mDecoder的decodeRegion()生成记录过的图片
                 addImg(bm);
             }
+            mDecoder.recycle();
         } catch (IOException e) {
             e.printStackTrace();
         }

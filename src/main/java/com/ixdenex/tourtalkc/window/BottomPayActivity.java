@@ -270,6 +270,8 @@ public class BottomPayActivity extends BasePayActivity {
         view.findViewById(R.id.rl_pay_coupon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
+                // Until the back animation has removed the step, a tap is ignored.
+                if (mVThirdView.getParent() != null) return;
                 clickableDelay(v);
                 // The coupon step becomes child 1 before scrolling to it. requrest fetches only
                 // once per load.
@@ -281,6 +283,7 @@ public class BottomPayActivity extends BasePayActivity {
         view.findViewById(R.id.rl_pay_type).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
+                if (mVSecondView.getParent() != null) return;
                 clickableDelay(v);
                 mLlWhole.addView(mVSecondView, params);
                 setAnimation(false, context);
@@ -462,6 +465,7 @@ public class BottomPayActivity extends BasePayActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    getCouponFailed();
                 }
             }
 

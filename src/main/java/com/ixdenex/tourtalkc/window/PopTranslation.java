@@ -114,7 +114,7 @@ private String[] picker2Data=null;
         picker1Change(pickerDataSource[d]);
         d=0;
         numberPicker2.setValue(d);
-        language2 = picker2Data[d];
+        language2 = picker2Data.length > 0 ? picker2Data[d] : null;
     }
 
     /**

@@ -56,6 +56,7 @@ public class NormalPayItemView extends BasePayItemView {
         super.setCheckedEnable(enable);
         if (!enable) {
             radioButton.setChecked(false);
+            isChecked = false;
         }
     }
 
