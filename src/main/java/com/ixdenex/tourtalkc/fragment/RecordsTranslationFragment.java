@@ -105,6 +105,9 @@ public class RecordsTranslationFragment extends BaseFragment implements
             countPage = jsonObject.getJSONObject("data").getInt("countPage");
             List<ModelRecord> cacheData = JSON.parseObject(jsonObject.getJSONObject("data").getString("list"), new TypeReference<List<ModelRecord>>() {
             });
+            // A pull-down reply was for page 1, so paging starts again from there.
+            if (httpId == HTTP_UPDATE)
+                currentPage = 0;
             if (countPage == 0 || ((currentPage + 1) >= countPage)) {
                 pullToRefreshListView.setHasMoreData(false);
             } else
@@ -194,10 +197,11 @@ public class RecordsTranslationFragment extends BaseFragment implements
     @Override
     public void onPullDownToRefresh(
             PullToRefreshBase<ListView> refreshView) {
-        currentPage = 0;
+        // currentPage is reset only when the reply arrives, so a failed refresh keeps load-more on
+        // the page after the rows shown.
         http.onHttp(HTTP_UPDATE, "/translateOrder/history.", this,
                 "openId", User.getInstance().openId,
-                "page", "" + (currentPage + 1),
+                "page", "1",
                 "rows", "10",
                 "orderType", "1");
     }
