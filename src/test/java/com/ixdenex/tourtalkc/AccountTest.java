@@ -120,6 +120,8 @@ public class AccountTest extends AppTest {
         assertTrue(getCode.isEnabled());
         getCode.performClick();
         waitFor(() -> !getCode.isEnabled());
+        type(reset, R.id.forget_pwd_edit_number, account);
+        assertFalse(getCode.isEnabled());
         type(reset, R.id.forget_pwd_edit_newpwd, "newpass1");
         type(reset, R.id.forget_pwd_edit_verifynewpwd, "newpass2");
         type(reset, R.id.forget_pwd_edit_code, server.smsCode(account));
