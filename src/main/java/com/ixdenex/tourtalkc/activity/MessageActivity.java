@@ -46,8 +46,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     private List<ModelMessage> dataMine = null;
     private List<ModelMessage> dataSystem = null;
     /**
-     * Pages already loaded for the mine and system tabs. The next request always asks for this
-     * value plus one.
+     * Pages already loaded for the mine and system tabs. A load-more asks for this value plus one;
+     * a pull-down asks for page 1, and its reply resets the value to 0.
      */
     private int currentPage, currentPageS;
     /**
@@ -158,6 +158,13 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
             int countPage = jsonObject.getJSONObject("data").getInt("countPage");
             List<ModelMessage> cacheData = JSON.parseObject(jsonObject.getJSONObject("data").getString("list"), new TypeReference<List<ModelMessage>>() {
             });
+            // A pull-down reply was for page 1, so paging starts again from there.
+            if (httpWhat % HTTP_SYSTEM == HTTP_UPDATE) {
+                if (isMine)
+                    currentPage = 0;
+                else
+                    currentPageS = 0;
+            }
             if (!isInitMineData && isMine)
                 isInitMineData = true;
             if (!isInitSystemData && !isMine)
@@ -227,13 +234,10 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // A pull-down restarts the active tab at page 1.
-        if (isMine)
-            currentPage = 0;
-        else
-            currentPageS = 0;
-        // type "1" selects mine and "2" selects system. Each page holds 10 rows.
-        http.onHttp(HTTP_UPDATE + (isMine ? 0 : HTTP_SYSTEM), "/getMsg.", this, "type", isMine ? "1" : "2", "rows", "10", "page", ((isMine ? currentPage : currentPageS) + 1) + "", "openId", User.getInstance().openId);
+        // A pull-down asks for page 1 of the active tab; its page counter is reset only when the
+        // reply arrives, so after a failed refresh load-more still asks for the page after the
+        // rows shown. type "1" selects mine and "2" selects system. Each page holds 10 rows.
+        http.onHttp(HTTP_UPDATE + (isMine ? 0 : HTTP_SYSTEM), "/getMsg.", this, "type", isMine ? "1" : "2", "rows", "10", "page", "1", "openId", User.getInstance().openId);
     }
 
     @Override

@@ -41,8 +41,8 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     private PullToRefreshListView pullToRefreshListView;
     private List<ModelMessage> data = null;
     /**
-     * Number of pages already loaded. The next request asks for page currentPageSystem+1, so
-     * paging is 1-based. Pull-down resets it to 0.
+     * Number of pages already loaded. A load-more asks for page currentPageSystem+1, so paging is
+     * 1-based. A pull-down asks for page 1, and its reply resets this to 0.
      */
     private int currentPageSystem;
     @Override
@@ -145,6 +145,9 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
             int countPage=jsonObject.getJSONObject("data").getInt("countPage");
            List<ModelMessage>  cacheData =JSON.parseObject(jsonObject.getJSONObject("data").getString("list"), new TypeReference<List<ModelMessage>>() {
             });
+            // A pull-down reply was for page 1, so paging starts again from there.
+            if (httpWhat == HTTP_UPDATE)
+                currentPageSystem = 0;
             // Checked before currentPageSystem is incremented. With countPage 3, the responses for
             // pages 1, 2 and 3 see 0+1<3, 1+1<3 and 2+1<3, so load-more stays on for the first two
             // and turns off after page 3. A countPage of 0 always means no more pages.
@@ -191,12 +194,12 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // Reset so that this request asks for page 1.
-        currentPageSystem=0;
+        // Asks for page 1; currentPageSystem is reset only when the reply arrives, so after a
+        // failed refresh load-more still asks for the page after the rows shown.
         http.onHttp(HTTP_UPDATE, "/getMsg.",this,
                 "type","2",
                 "rows", "10",
-                "page", ""+(currentPageSystem+1),"openId", User.getInstance().openId);
+                "page", "1","openId", User.getInstance().openId);
     }
 
     @Override
