@@ -177,15 +177,14 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                     isHasMine = false;
                 else
                     isHasSystem = false;
-
-                pullToRefreshListView.setHasMoreData(MessageActivity.this.isMine ? isHasMine : isHasSystem);
             } else {
                 if (isMine)
                     isHasMine = true;
                 else
                     isHasSystem = true;
-                pullToRefreshListView.setHasMoreData(MessageActivity.this.isMine ? isHasMine : isHasSystem);
             }
+            // The load-more state follows the tab shown now.
+            pullToRefreshListView.setHasMoreData(MessageActivity.this.isMine ? isHasMine : isHasSystem);
             // A refresh replaces the tab's cache, while a load-more appends to it.
             if (httpWhat % HTTP_SYSTEM == HTTP_UPDATE) {
                 if (isMine)
