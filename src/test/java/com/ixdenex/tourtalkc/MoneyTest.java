@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: packages, payment, coupons, redeem codes, bills and share. */
+/** Packages, payment, coupons, redeem codes, bills and share. */
 @Config(qualifiers = "w360dp-h1200dp")
 public class MoneyTest extends AppTest {
     private static final String CHARGE = "com.pingplusplus.android.PaymentActivity.CHARGE";

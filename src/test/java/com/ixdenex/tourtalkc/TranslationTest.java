@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: languages, calls, rating, records, older detail screens, housekeeper and home. */
+/** Languages, calls, rating, records, older detail screens, housekeeper and home. */
 public class TranslationTest extends AppTest {
     private User user;
 
