@@ -41,7 +41,7 @@ public class ActivityHistory extends FragmentActivity implements View.OnClickLis
         Window window = getWindow();
         // The status bar is made translucent and tinted only on API 21 and later; the window flags
         // are applied before setContentView.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);

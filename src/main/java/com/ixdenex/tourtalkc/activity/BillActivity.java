@@ -1,5 +1,6 @@
 package com.ixdenex.tourtalkc.activity;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -60,7 +61,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener,
         pullToRefreshListView.setPullLoadEnabled(false);
         pullToRefreshListView.setScrollLoadEnabled(false);
         pullToRefreshListView.getRefreshableView().setSelector(
-                new ColorDrawable(0));
+                new ColorDrawable(Color.TRANSPARENT));
         findViewById(R.id.btn_back).setOnClickListener(this);
         pullToRefreshListView.setOnRefreshListener(this);
         data = new ArrayList<ModelBill>();

@@ -134,7 +134,7 @@ public class ChangePackageActivity extends BaseActivity implements View.OnClickL
 
     public void showDatePicker() {
         int style = android.R.style.Theme_DeviceDefault_Dialog_NoActionBar;
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             style = android.R.style.Theme_Material_Dialog_NoActionBar;
         }
         DatePickerDialog datePickerDialog = new DatePickerDialog(this, style, new DatePickerDialog.OnDateSetListener() {

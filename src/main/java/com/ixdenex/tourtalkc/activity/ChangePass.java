@@ -2,6 +2,7 @@ package com.ixdenex.tourtalkc.activity;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -131,10 +132,10 @@ public class ChangePass extends BaseActivity implements View.OnClickListener,Com
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if(isChecked){
-            editNewPass.setInputType(145);
+            editNewPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             editNewPass.setSelection(editNewPass.getText().length());
         } else {
-            editNewPass.setInputType(129);
+            editNewPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             editNewPass.setSelection(editNewPass.getText().length());
         }
     }

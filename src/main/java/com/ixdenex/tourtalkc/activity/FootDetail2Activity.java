@@ -2,6 +2,7 @@ package com.ixdenex.tourtalkc.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -140,8 +141,8 @@ public class FootDetail2Activity extends BaseActivity implements View.OnClickLis
 				mTvOrderState.setText(commentState);
 				mServiceDetailDiamond.setText(commentData.castType);
 				mServiceDetailDiamond.setVisibility(View.VISIBLE);
-				// A hint colour of 0 is fully transparent, so no hint text shows.
-				mServiceDetailDiamond.setHintTextColor(0);
+				// A transparent hint colour means no hint text shows.
+				mServiceDetailDiamond.setHintTextColor(Color.TRANSPARENT);
 				mTvUseTimeValue.setText(data.getString("time"));
 			} else {
 				// State 2 sets isHousekeeping, and its negation is passed to startChatting.
