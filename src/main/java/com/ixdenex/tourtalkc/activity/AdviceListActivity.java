@@ -58,15 +58,15 @@ public class AdviceListActivity extends BaseActivity implements View.OnClickList
         });
         loadInfoView.setTextInfoVisible(View.GONE);
         loadInfoView.setBtnText(getString(R.string.getcode_again));
-        // 0: loading, 1: closed, 2: error with retry button
-        loadInfoView.changeStatus(0, null);
+        // Starts loading; loaded: closed; load failed: error with retry button
+        loadInfoView.changeStatus(loadInfoView.STATUS_LOADING, null);
         loadInfoView.setBtnOnclickListener(
                 R.id.load_info_layout_btn_confim, new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
                         // The retry button puts the view back into loading status and repeats the
                         // same request that onResume sends.
-                        loadInfoView.changeStatus(0, null);
+                        loadInfoView.changeStatus(loadInfoView.STATUS_LOADING, null);
                         showDialog();
                         http.onHttp(0, "/getAdviseList.", AdviceListActivity.this,
                                 "openId", User.getInstance().openId);
@@ -142,27 +142,27 @@ public class AdviceListActivity extends BaseActivity implements View.OnClickList
                     new TypeReference<List<ModelAdvice>>() {
                     }));
             adapter.notifyDataSetChanged();
-            // Status 1 hides the loading view once the rows are on screen.
-            loadInfoView.changeStatus(1, null);
+            // STATUS_LOADED hides the loading view once the rows are on screen.
+            loadInfoView.changeStatus(loadInfoView.STATUS_LOADED, null);
         } catch (JSONException e) {
             e.printStackTrace();
             adapter.notifyDataSetChanged();
-            loadInfoView.changeStatus(2, getString(R.string.load_info_faild));
+            loadInfoView.changeStatus(loadInfoView.STATUS_LOAD_FAILED, getString(R.string.load_info_faild));
         }
     }
 
     @Override
     public void httpError(int httpId) {
         super.httpError(httpId);
-        // Status 2 shows the failure text together with the retry button.
-        loadInfoView.changeStatus(2,
+        // STATUS_LOAD_FAILED shows the failure text together with the retry button.
+        loadInfoView.changeStatus(loadInfoView.STATUS_LOAD_FAILED,
                 getString(R.string.load_info_faild));
     }
 
     @Override
     public void dataError(int httpId, String errorStr, String result) {
         super.dataError(httpId, errorStr, result);
-        loadInfoView.changeStatus(2,
+        loadInfoView.changeStatus(loadInfoView.STATUS_LOAD_FAILED,
                 getString(R.string.load_info_faild));
     }
 

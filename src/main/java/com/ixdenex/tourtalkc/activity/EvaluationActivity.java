@@ -178,7 +178,7 @@ public class EvaluationActivity extends BaseActivity implements View.OnClickList
 	 * rating calls (id 0) by this id.
 	 */
 	private void castGold() {
-		loadInfoView.changeStatus(0, null);
+		loadInfoView.changeStatus(loadInfoView.STATUS_LOADING, null);
 		showDialog();
 		http.onHttp(1, "/translateOrder/overTranslation.", this,"orderNo",orderNo,"time",second,"openId",User.getInstance().openId);
 	}
@@ -189,11 +189,11 @@ public class EvaluationActivity extends BaseActivity implements View.OnClickList
 		// Id 1 is the overTranslation reply. Its "data" is the gold charged, and -1 shows the
 		// package-end text with nothing deducted.
 		if (httpId == 1) {
-			// The switch of the load view to status 1 is deferred by 200 ms.
+			// The switch of the load view to STATUS_LOADED is deferred by 200 ms.
 			loadInfoView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					loadInfoView.changeStatus(1, null);
+					loadInfoView.changeStatus(loadInfoView.STATUS_LOADED, null);
 				}
 			}, 200);
 			// This is set before parsing, so a malformed reply still enables rating.
@@ -233,7 +233,7 @@ public class EvaluationActivity extends BaseActivity implements View.OnClickList
 		if (httpId == 0) {
 			UtilsCommon.Toast(this, R.string.evaluation_error);
 		} else {
-			loadInfoView.changeStatus(2,getString(R.string.evaluation_evalu_error), getString(R.string.evaluation_evalu));
+			loadInfoView.changeStatus(loadInfoView.STATUS_LOAD_FAILED,getString(R.string.evaluation_evalu_error), getString(R.string.evaluation_evalu));
 			textBtn.setText(R.string.evaluation_evalu);
 		}
 	}
@@ -245,7 +245,7 @@ public class EvaluationActivity extends BaseActivity implements View.OnClickList
 		// base class handling.
 		if (httpId == 1) {
 			textBtn.setText(R.string.evaluation_evalu);
-			loadInfoView.changeStatus(2,getString(R.string.evaluation_evalu_error), getString(R.string.evaluation_evalu));
+			loadInfoView.changeStatus(loadInfoView.STATUS_LOAD_FAILED,getString(R.string.evaluation_evalu_error), getString(R.string.evaluation_evalu));
 		}
 	}
 
