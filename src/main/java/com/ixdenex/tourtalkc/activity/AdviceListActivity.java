@@ -87,10 +87,10 @@ public class AdviceListActivity extends BaseActivity implements View.OnClickList
     private void initAdapter() {
         // Maps state codes to labels. A state outside "1" to "3" gets null here, so its row shows
         // no state text.
-        final Map<String, String> hashMap = new HashMap<>();
-        hashMap.put("1", getString(R.string.advice_state1));
-        hashMap.put("2", getString(R.string.advice_state2));
-        hashMap.put("3", getString(R.string.advice_state3));
+        final Map<String, String> stateTexts = new HashMap<>();
+        stateTexts.put("1", getString(R.string.advice_state1));
+        stateTexts.put("2", getString(R.string.advice_state2));
+        stateTexts.put("3", getString(R.string.advice_state3));
         adapter = new BaseAdapter() {
 
             public int getCount() {
@@ -124,7 +124,7 @@ public class AdviceListActivity extends BaseActivity implements View.OnClickList
                 }
                 ModelAdvice modelAdvice = listData.get(position);
                 viewHolder.textContent.setText(modelAdvice.content);
-                viewHolder.textState.setText(hashMap.get(modelAdvice.state));
+                viewHolder.textState.setText(stateTexts.get(modelAdvice.state));
                 return convertView;
             }
         };

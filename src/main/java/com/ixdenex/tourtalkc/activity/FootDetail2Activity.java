@@ -26,7 +26,7 @@ public class FootDetail2Activity extends BaseActivity implements View.OnClickLis
 	private RoundImageView mRimgUserAvatar;
 	private TextView mTvUserName, mTvOrderState, mTvServiceType, mTvServiceId;
 	private RelativeLayout mRlUserData, mRlDiamond, mRlUseTime, mRlServiceBeginTime, mRlServiceEndTime;
-	private TextView mTv1, mServiceDetailDiamond, mTvUseTime, mTvUseTimeValue, mTvServiceDetailBeginTime, mTvServiceDetailFinishTime;
+	private TextView mTvCost, mServiceDetailDiamond, mTvUseTime, mTvUseTimeValue, mTvServiceDetailBeginTime, mTvServiceDetailFinishTime;
 
 	private String teamId, orderId, uid;
 	private boolean isHousekeeping;
@@ -83,7 +83,7 @@ public class FootDetail2Activity extends BaseActivity implements View.OnClickLis
 		mTvUserName = (TextView) findViewById(R.id.tv_user_name);
 		mTvOrderState = (TextView) findViewById(R.id.tv_order_state);
 		mRlDiamond = (RelativeLayout) findViewById(R.id.rl_diamond);
-		mTv1 = (TextView) findViewById(R.id.tv1);
+		mTvCost = (TextView) findViewById(R.id.tv1);
 		mServiceDetailDiamond = (TextView) findViewById(R.id.service_detail_diamond);
 		mRlUseTime = (RelativeLayout) findViewById(R.id.rl_use_time);
 		mTvUseTime = (TextView) findViewById(R.id.tv_use_time);
