@@ -58,15 +58,15 @@ public class AdviceListActivity extends BaseActivity implements View.OnClickList
         });
         loadInfoView.setTextInfoVisible(View.GONE);
         loadInfoView.setBtnText(getString(R.string.getcode_again));
-        // 0: loading, 1: closed, 2: error with retry button
-        loadInfoView.changeStatus(0, null);
+        // Starts loading; loaded: closed; load failed: error with retry button
+        loadInfoView.changeStatus(loadInfoView.STATUS_LOADING, null);
         loadInfoView.setBtnOnclickListener(
                 R.id.load_info_layout_btn_confim, new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
                         // The retry button puts the view back into loading status and repeats the
                         // same request that onResume sends.
-                        loadInfoView.changeStatus(0, null);
+                        loadInfoView.changeStatus(loadInfoView.STATUS_LOADING, null);
                         showDialog();
                         http.onHttp(0, "/getAdviseList.", AdviceListActivity.this,
                                 "openId", User.getInstance().openId);
@@ -87,10 +87,10 @@ public class AdviceListActivity extends BaseActivity implements View.OnClickList
     private void initAdapter() {
         // Maps state codes to labels. A state outside "1" to "3" gets null here, so its row shows
         // no state text.
-        final Map<String, String> hashMap = new HashMap<>();
-        hashMap.put("1", getString(R.string.advice_state1));
-        hashMap.put("2", getString(R.string.advice_state2));
-        hashMap.put("3", getString(R.string.advice_state3));
+        final Map<String, String> stateTexts = new HashMap<>();
+        stateTexts.put("1", getString(R.string.advice_state1));
+        stateTexts.put("2", getString(R.string.advice_state2));
+        stateTexts.put("3", getString(R.string.advice_state3));
         adapter = new BaseAdapter() {
 
             public int getCount() {
@@ -124,7 +124,7 @@ public class AdviceListActivity extends BaseActivity implements View.OnClickList
                 }
                 ModelAdvice modelAdvice = listData.get(position);
                 viewHolder.textContent.setText(modelAdvice.content);
-                viewHolder.textState.setText(hashMap.get(modelAdvice.state));
+                viewHolder.textState.setText(stateTexts.get(modelAdvice.state));
                 return convertView;
             }
         };
@@ -142,27 +142,27 @@ public class AdviceListActivity extends BaseActivity implements View.OnClickList
                     new TypeReference<List<ModelAdvice>>() {
                     }));
             adapter.notifyDataSetChanged();
-            // Status 1 hides the loading view once the rows are on screen.
-            loadInfoView.changeStatus(1, null);
+            // STATUS_LOADED hides the loading view once the rows are on screen.
+            loadInfoView.changeStatus(loadInfoView.STATUS_LOADED, null);
         } catch (JSONException e) {
             e.printStackTrace();
             adapter.notifyDataSetChanged();
-            loadInfoView.changeStatus(2, getString(R.string.load_info_faild));
+            loadInfoView.changeStatus(loadInfoView.STATUS_LOAD_FAILED, getString(R.string.load_info_faild));
         }
     }
 
     @Override
     public void httpError(int httpId) {
         super.httpError(httpId);
-        // Status 2 shows the failure text together with the retry button.
-        loadInfoView.changeStatus(2,
+        // STATUS_LOAD_FAILED shows the failure text together with the retry button.
+        loadInfoView.changeStatus(loadInfoView.STATUS_LOAD_FAILED,
                 getString(R.string.load_info_faild));
     }
 
     @Override
     public void dataError(int httpId, String errorStr, String result) {
         super.dataError(httpId, errorStr, result);
-        loadInfoView.changeStatus(2,
+        loadInfoView.changeStatus(loadInfoView.STATUS_LOAD_FAILED,
                 getString(R.string.load_info_faild));
     }
 
