@@ -105,26 +105,26 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 		int index = 0;
 		for (int i : drawId) {
 			final View view = View.inflate(this, R.layout.guide_item, null);
-			final TextView view1 = (TextView) view.findViewById(R.id.guide_item_text);
+			final TextView tvText = (TextView) view.findViewById(R.id.guide_item_text);
 			
-			view1.setText(texts[index]);
-			TextView view2 = (TextView) view.findViewById(R.id.guide_item_title);
-			view2.setText(titles[index]);
+			tvText.setText(texts[index]);
+			TextView tvTitle = (TextView) view.findViewById(R.id.guide_item_title);
+			tvTitle.setText(titles[index]);
 			
 			// Every page but the last gets mMarginBottom plus common_40 as its text bottom margin.
 			if(index < drawId.length-1){
-				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view1.getLayoutParams();
+				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tvText.getLayoutParams();
 				params.bottomMargin = mMarginBottom + getResources().getDimensionPixelOffset(R.dimen.common_40);
-				view1.setLayoutParams(params);
+				tvText.setLayoutParams(params);
 			}else{
 				// 最后一页需等布局完成后才能拿到指示点区域的高度
 				view.post(new Runnable() {
 					
 					@Override
 					public void run() {
-						LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view1.getLayoutParams();
+						LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tvText.getLayoutParams();
 						params.bottomMargin = mLlPoints.getHeight() + mMarginBottom + getResources().getDimensionPixelOffset(R.dimen.common_40);
-						view1.setLayoutParams(params);
+						tvText.setLayoutParams(params);
 					}
 				});
 			}

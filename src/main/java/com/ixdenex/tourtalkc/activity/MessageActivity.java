@@ -99,13 +99,13 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         pullToRefreshListView.getRefreshableView().setOnItemClickListener(this);
         anima.setAnimationListener(new AnimationMsg.OnAnimationListener() {
             @Override
-            public void end(boolean b) {
-                // b is true when the system tab has become visible.
-                MessageActivity.this.isMine = !b;
-                TextView tt = (TextView) findViewById(R.id.message_btn_mine);
-                TextView tt2 = (TextView) findViewById(R.id.message_btn_system);
-                tt.setTextColor(getResources().getColor(isMine ? R.color.main : R.color.normal_textcolor));
-                tt2.setTextColor(getResources().getColor(isMine ? R.color.normal_textcolor : R.color.main));
+            public void end(boolean system) {
+                // system is true when the system tab has become visible.
+                MessageActivity.this.isMine = !system;
+                TextView tvMine = (TextView) findViewById(R.id.message_btn_mine);
+                TextView tvSystem = (TextView) findViewById(R.id.message_btn_system);
+                tvMine.setTextColor(getResources().getColor(isMine ? R.color.main : R.color.normal_textcolor));
+                tvSystem.setTextColor(getResources().getColor(isMine ? R.color.normal_textcolor : R.color.main));
                 // Swipe-to-delete is enabled only on the mine tab, matching the type "1" sent by
                 // httpDelete.
                 adapter.setSwipeEnabled(MessageActivity.this.isMine);
@@ -124,10 +124,10 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void start(boolean b) {
+            public void start(boolean system) {
                 // Sets the load-more state for the tab being switched to before the animation
                 // ends.
-                pullToRefreshListView.setHasMoreData(b ? isHasSystem : isHasMine);
+                pullToRefreshListView.setHasMoreData(system ? isHasSystem : isHasMine);
             }
         });
     }
@@ -224,8 +224,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     /**
      * HTTP_UPDATE, for either tab, completes a pull-down. Any other id ends a pull-up.
      */
-    private void endPull(int i) {
-        if (i % HTTP_SYSTEM == HTTP_UPDATE)
+    private void endPull(int httpId) {
+        if (httpId % HTTP_SYSTEM == HTTP_UPDATE)
             pullToRefreshListView.onPullDownRefreshComplete();
         else
             pullToRefreshListView.onPullUpRefreshComplete();

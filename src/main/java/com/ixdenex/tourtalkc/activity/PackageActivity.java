@@ -48,8 +48,8 @@ public class PackageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_package);
         // When this extra is true, the title's right button is hidden.
-        boolean isShow = getIntent().getBooleanExtra("isHideRightBtn", false);
-        if (isShow) findViewById(R.id.text_other).setVisibility(View.GONE);
+        boolean isHideRightBtn = getIntent().getBooleanExtra("isHideRightBtn", false);
+        if (isHideRightBtn) findViewById(R.id.text_other).setVisibility(View.GONE);
         initView();
         initData();
         promptActive = new PromptActive(this);

@@ -99,13 +99,13 @@ public class RegisterActivity extends BaseActivity implements
 			UtilsCommon.Toast(this, R.string.register_putpass_length);
 			return;
 		} else {
-			String password_ = register_pwd2.getText().toString().trim();
-			if (TextUtils.isEmpty(password_)) {
+			String passwordAgain = register_pwd2.getText().toString().trim();
+			if (TextUtils.isEmpty(passwordAgain)) {
 				UtilsCommon.Toast(this, R.string.register_putpass_again);
-			} else if (password_.length() > 30 || password_.length() < 6) {
+			} else if (passwordAgain.length() > 30 || passwordAgain.length() < 6) {
 				UtilsCommon.Toast(this, R.string.register_putpass_length);
 				return;
-			} else if(!password.equals(password_)){
+			} else if(!password.equals(passwordAgain)){
 				UtilsCommon.Toast(this, R.string.register_pass_not_same);
 			}else {
 				String nick = register_nick.getText().toString().trim();
@@ -181,7 +181,7 @@ public class RegisterActivity extends BaseActivity implements
 	}
 	@Override
 	public  boolean isShouldHideInput(View v, MotionEvent event) {  
-		boolean editTextNull = false;
+		boolean shouldHide = false;
 	    if (v != null && (v instanceof EditText)) {  
 	        int[] leftTop = { 0, 0 };  
 	        v.getLocationInWindow(leftTop);  
@@ -189,11 +189,11 @@ public class RegisterActivity extends BaseActivity implements
 	        right = left + v.getWidth();  
 	        if (event.getX() > left && event.getX() < right  
 	            && event.getY() > top && event.getY() < bottom) {  
-	          editTextNull = false;
+	          shouldHide = false;
 	        } else {  
-	        	editTextNull = true;
+	        	shouldHide = true;
 	        }  
 	    }  
-	    return editTextNull; 
+	    return shouldHide; 
 	}  
 }

@@ -124,8 +124,8 @@ public class ResetPwdActivity extends BaseActivity implements
 			return;
 		}
 		
-		String password_ = editSurePwd.getText().toString().trim();
-		if (!password.equals(password_)) {
+		String passwordAgain = editSurePwd.getText().toString().trim();
+		if (!password.equals(passwordAgain)) {
 			UtilsCommon.Toast(this, R.string.register_pass_not_same);
 			return;
 		}

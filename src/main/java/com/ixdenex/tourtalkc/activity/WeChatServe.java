@@ -33,8 +33,8 @@ public class WeChatServe extends Activity implements View.OnClickListener {
         findViewById(R.id.wechat_serve_btn_save).setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                Bitmap m = BitmapFactory.decodeResource(getResources(),R.drawable.wc);
-                UtilsCommon.saveImageToGallery(WeChatServe.this,m);
+                Bitmap bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.wc);
+                UtilsCommon.saveImageToGallery(WeChatServe.this,bitmap);
                 UtilsCommon.Toast(WeChatServe.this,R.string.wechat_save_successful);
                 toWeChatScan();
                 return true;
