@@ -75,7 +75,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 		// Defaults to 0 when the launching intent has no appTag. commit writes synchronously,
 		// before the next activity starts.
 		int appTag = getIntent().getIntExtra("appTag", 0);
-		getSharedPreferences("appTag", 0).edit().putInt("appTag", appTag).commit();
+		getSharedPreferences("appTag", MODE_PRIVATE).edit().putInt("appTag", appTag).commit();
 	}
 	
 	private void setSelectdPoint(int position) {

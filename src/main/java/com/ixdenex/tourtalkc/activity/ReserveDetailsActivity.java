@@ -50,8 +50,8 @@ public class ReserveDetailsActivity extends BaseActivity{
 	 * before requesting.
 	 */
 	private void httpOrderDetails(String order) {
-		// 0: 加载中
-		loadInfoView.changeStatus(0, null);
+		// 加载中
+		loadInfoView.changeStatus(loadInfoView.STATUS_LOADING, null);
 		showDialog();
 		http.onHttp(1, "/translateOrder/getServersOrderInfo.",this,
 				"orderId",order,"openId",User.getInstance().openId);
@@ -72,14 +72,14 @@ public class ReserveDetailsActivity extends BaseActivity{
 			Http.displayImage(httpUrl,headImg);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			loadInfoView.changeStatus(2, null);
+			loadInfoView.changeStatus(loadInfoView.STATUS_LOAD_FAILED, null);
 		}
 	}
 	@Override
 	public void httpError(int httpId) {
 		super.httpError(httpId);
-		// 2: 加载失败，可重新加载
-		loadInfoView.changeStatus(2, null);
+		// 加载失败，可重新加载
+		loadInfoView.changeStatus(loadInfoView.STATUS_LOAD_FAILED, null);
 	}
 	/**
 	 * Data errors are treated like network errors: the view switches to the failed state with a
@@ -88,6 +88,6 @@ public class ReserveDetailsActivity extends BaseActivity{
 	@Override
 	public void dataError(int httpId, String errorStr, String result) {
 		super.dataError(httpId, errorStr, result);
-		loadInfoView.changeStatus(2, null);
+		loadInfoView.changeStatus(loadInfoView.STATUS_LOAD_FAILED, null);
 	}
 }

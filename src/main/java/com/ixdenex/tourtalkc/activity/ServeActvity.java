@@ -104,7 +104,7 @@ public class ServeActvity extends Activity implements View.OnClickListener {
 	private void toWeChatScan() {
 		try {
 			Uri uri = Uri.parse("weixin://");
-			Intent intent = new Intent("android.intent.action.VIEW", uri);
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			startActivity(intent);
 		} catch (Exception e) {
 			Toast.makeText(this, "无法跳转到微信，请检查您是否安装了微信！", Toast.LENGTH_SHORT).show();
