@@ -48,7 +48,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
         // On API 21 and up, the v_status_bar spacer is set to the status bar height. Below 21 it
         // keeps the height from the layout.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View view = findViewById(R.id.v_status_bar);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
             params.height = ScreenUtils.getStatusHeight(getActivity());

@@ -1,5 +1,6 @@
 package com.ixdenex.tourtalkc.fragment;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,7 +69,7 @@ public class RecordsReserveFragment extends BaseFragment implements View.OnClick
         list.setDividerHeight(0);
         pullToRefreshListView.setPullLoadEnabled(false);
         pullToRefreshListView.setScrollLoadEnabled(true);
-        pullToRefreshListView.getRefreshableView().setSelector(new ColorDrawable(0));
+        pullToRefreshListView.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
         pullToRefreshListView.setOnRefreshListener(this);
         data = new ArrayList<>();
         adapter = new RecordAdapter();

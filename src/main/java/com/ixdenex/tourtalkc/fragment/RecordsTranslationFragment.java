@@ -1,5 +1,6 @@
 package com.ixdenex.tourtalkc.fragment;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,7 +63,7 @@ public class RecordsTranslationFragment extends BaseFragment implements
         list.setDividerHeight(0);
         pullToRefreshListView.setPullLoadEnabled(false);
         pullToRefreshListView.setScrollLoadEnabled(true);
-        pullToRefreshListView.getRefreshableView().setSelector(new ColorDrawable(0));
+        pullToRefreshListView.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
         pullToRefreshListView.setOnRefreshListener(this);
         data = new ArrayList<ModelRecord>();
         adapter = new RecordAdapter();
@@ -112,7 +113,7 @@ public class RecordsTranslationFragment extends BaseFragment implements
                 pullToRefreshListView.setHasMoreData(false);
             } else
                 pullToRefreshListView.setHasMoreData(true);
-            if (httpId == 0)
+            if (httpId == HTTP_UPDATE)
                 data.clear();
             currentPage++;
             data.addAll(cacheData);
