@@ -117,8 +117,7 @@ public class TranslationFragment extends BaseFragment implements View.OnClickLis
     private String getSeletedQuality() {
         RadioGroup radioGroup = (RadioGroup) findViewById(R.id.rg_quality);
         View radioButton = findViewById(radioGroup.getCheckedRadioButtonId());
-        String desc = radioButton.getTag().toString();
-        return desc;
+        return radioButton.getTag().toString();
     }
 
     // if audio or video translation
