@@ -57,8 +57,8 @@ public class HousekeeperFragment extends BaseFragment implements View.OnClickLis
             case R.id.housekeeping_request:
                 ((MainActivity) getActivity()).requestBasicPermission(new MPermission.OnPermissionResult() {
                     @Override
-                    public void ok(boolean isSdcardHavePermission) {
-                        if (isSdcardHavePermission) {
+                    public void ok(boolean hasPermission) {
+                        if (hasPermission) {
                             requestHousekeeper();
                         }
                     }

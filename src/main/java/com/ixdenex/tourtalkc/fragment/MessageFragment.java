@@ -100,18 +100,18 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         pullToRefreshListView.getRefreshableView().setOnItemClickListener(this);
         anima.setAnimationListener(new AnimationMsg.OnAnimationListener() {
             @Override
-            public void start(boolean b) {
+            public void start(boolean system) {
 
             }
 
             @Override
-            public void end(boolean b) {
+            public void end(boolean system) {
                 TextView textMine= (TextView) findViewById(R.id.message_btn_mine);
                 TextView textSystem= (TextView) findViewById(R.id.message_btn_system);
-                textMine.setTextColor(getResources().getColor(b==false?R.color.main:R.color.normal_textcolor));
-                textSystem.setTextColor(getResources().getColor(b==false?R.color.normal_textcolor:R.color.main));
+                textMine.setTextColor(getResources().getColor(system==false?R.color.main:R.color.normal_textcolor));
+                textSystem.setTextColor(getResources().getColor(system==false?R.color.normal_textcolor:R.color.main));
                 if (fragView != null) {
-                    fragView.setVisibility(b==true?View.GONE:View.VISIBLE);
+                    fragView.setVisibility(system==true?View.GONE:View.VISIBLE);
                 }
             }
         });
