@@ -21,7 +21,7 @@ public class HelpAdapter extends BaseExpandableListAdapter {
     private Context mContext;
     private Map<String, Map<String, String>> mDatas;
     private String[] mKeys;
-    private Map<String, String[]> mKey2 = new HashMap<>();
+    private Map<String, String[]> mQuestions = new HashMap<>();
 
     public HelpAdapter(Context context) {
         this.mContext = context;
@@ -49,7 +49,7 @@ public class HelpAdapter extends BaseExpandableListAdapter {
             mDatas.put(mKeys[i], maps);
             // The question array is kept separately because the HashMap does not preserve the
             // order of its keys.
-            mKey2.put(mKeys[i], ques);
+            mQuestions.put(mKeys[i], ques);
         }
     }
 
@@ -66,7 +66,7 @@ public class HelpAdapter extends BaseExpandableListAdapter {
      */
     @Override
     public int getChildrenCount(int groupPosition) {
-        return mKey2.get(mKeys[groupPosition]).length;
+        return mQuestions.get(mKeys[groupPosition]).length;
     }
 
     /**
@@ -158,8 +158,8 @@ public class HelpAdapter extends BaseExpandableListAdapter {
             holder = (ChildViewHolder) convertView.getTag();
         }
         Map<String, String> map = mDatas.get(mKeys[groupPosition]);
-        holder.mTvHelpTitle.setText(mKey2.get(mKeys[groupPosition])[childPosition]);
-        holder.mTvHelpContent.setText(map.get(mKey2.get(mKeys[groupPosition])[childPosition]));
+        holder.mTvHelpTitle.setText(mQuestions.get(mKeys[groupPosition])[childPosition]);
+        holder.mTvHelpContent.setText(map.get(mQuestions.get(mKeys[groupPosition])[childPosition]));
         return convertView;
     }
 

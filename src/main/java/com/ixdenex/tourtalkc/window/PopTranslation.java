@@ -108,13 +108,13 @@ private String[] picker2Data=null;
     }
     private void setDefalt() {
         numberPicker1.refreshByNewDisplayedValues(getLanguages(pickerDataSource),null);
-        int d=getIndexByLanguage(SpManager.getUserDataByStr("default_language",context),pickerDataSource);
-        numberPicker1.setValue(d);
+        int index=getIndexByLanguage(SpManager.getUserDataByStr("default_language",context),pickerDataSource);
+        numberPicker1.setValue(index);
         // picker1Change must run before the next lines because it rebuilds picker2Data.
-        picker1Change(pickerDataSource[d]);
-        d=0;
-        numberPicker2.setValue(d);
-        language2 = picker2Data.length > 0 ? picker2Data[d] : null;
+        picker1Change(pickerDataSource[index]);
+        index=0;
+        numberPicker2.setValue(index);
+        language2 = picker2Data.length > 0 ? picker2Data[index] : null;
     }
 
     /**

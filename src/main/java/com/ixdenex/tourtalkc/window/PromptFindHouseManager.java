@@ -14,7 +14,7 @@ import io.agora.utils.ToastUtil;
  */
 public class PromptFindHouseManager extends ProgressDialog {
 	private CountDownTimer countDownTimer = null;
-	private String string;
+	private String titleTemplate;
 
 	public PromptFindHouseManager(Context context, int theme) {
 		super(context, theme);
@@ -27,7 +27,7 @@ public class PromptFindHouseManager extends ProgressDialog {
 	}
 
 	private void init() {
-		string = getContext().getString(R.string.prompt_housekeeping_time);
+		titleTemplate = getContext().getString(R.string.prompt_housekeeping_time);
 		setCancelable(false);
 		setCanceledOnTouchOutside(false);
 		countDownTimer = new CountDownTimer(1000 * 60, 1000) {
@@ -36,7 +36,7 @@ public class PromptFindHouseManager extends ProgressDialog {
 			public void onTick(long millisUntilFinished) {
 				// The "*" in the resource string becomes the remaining whole seconds. For example,
 				// 59500 ms shows 59.
-				setTitle(string.replace("*", millisUntilFinished / 1000 + ""));
+				setTitle(titleTemplate.replace("*", millisUntilFinished / 1000 + ""));
 			}
 
 			@Override
@@ -50,7 +50,7 @@ public class PromptFindHouseManager extends ProgressDialog {
 	@Override
 	public void show() {
 		// Sets the title before showing so the first frame reads 60 before the first tick arrives.
-		setTitle(string.replace("*", "60"));
+		setTitle(titleTemplate.replace("*", "60"));
 		super.show();
 		countDownTimer.start();
 	}
