@@ -398,14 +398,13 @@ public class BottomPayActivity extends BasePayActivity {
     }
 
     public void startGetData() {
-        // 0: loading
-        loadInfoView.changeStatus(0, null);
+        loadInfoView.changeStatus(loadInfoView.STATUS_LOADING, null);
     }
 
     public void getCouponFailed() {
         isGetData = false;
-        // 2: failed, with retry button
-        loadInfoView.changeStatus(2, getString(R.string.load_info_faild),
+        // With retry button
+        loadInfoView.changeStatus(loadInfoView.STATUS_LOAD_FAILED, getString(R.string.load_info_faild),
                 getString(R.string.load_info_retry));
     }
 
@@ -428,8 +427,7 @@ public class BottomPayActivity extends BasePayActivity {
         mHsvWhole.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // 1: loaded
-                loadInfoView.changeStatus(1,
+                loadInfoView.changeStatus(loadInfoView.STATUS_LOADED,
                         modelCouponList.size() > 0 ? null : getString(R.string.load_info_coupon_empty));
             }
         }, 500);

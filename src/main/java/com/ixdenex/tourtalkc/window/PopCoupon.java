@@ -426,13 +426,13 @@ public class PopCoupon extends PopupWindow {
         loadInfoView.setBackgroundColor(color);
     }
     public void startGetData() {
-        loadInfoView.changeStatus(0, null);
+        loadInfoView.changeStatus(loadInfoView.STATUS_LOADING, null);
     }
 
     public void getCouponFailed() {
         isGetData=false;
         // Clearing isGetData lets the retry button, which calls requrest, start a new fetch.
-        loadInfoView.changeStatus(2, getString(R.string.load_info_faild), getString(R.string.load_info_retry));
+        loadInfoView.changeStatus(loadInfoView.STATUS_LOAD_FAILED, getString(R.string.load_info_faild), getString(R.string.load_info_retry));
     }
     private String getString(int sid){
         // Uses the content view's context, so this works only after setContentView in
@@ -461,7 +461,7 @@ public class PopCoupon extends PopupWindow {
         mHsvWhole.postDelayed(new Runnable() {
             @Override
             public void run() {
-                loadInfoView.changeStatus(1, modelCouponList.size() > 0 ? null : getString(R.string.load_info_coupon_empty));
+                loadInfoView.changeStatus(loadInfoView.STATUS_LOADED, modelCouponList.size() > 0 ? null : getString(R.string.load_info_coupon_empty));
             }
         }, 500);
         // Refreshes the coupon line so it shows the new count.
