@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -48,7 +49,7 @@ private String[] picker2Data=null;
         this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // A background is set so outside touches can dismiss the popup on platform versions that
         // need one.
-        this.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.setOutsideTouchable(true);
         this.setFocusable(true);
         this.setAnimationStyle(R.style.AnimationTranslationPop);
