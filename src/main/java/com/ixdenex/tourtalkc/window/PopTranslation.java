@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -48,7 +49,7 @@ private String[] picker2Data=null;
         this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // A background is set so outside touches can dismiss the popup on platform versions that
         // need one.
-        this.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.setOutsideTouchable(true);
         this.setFocusable(true);
         this.setAnimationStyle(R.style.AnimationTranslationPop);
@@ -108,13 +109,13 @@ private String[] picker2Data=null;
     }
     private void setDefalt() {
         numberPicker1.refreshByNewDisplayedValues(getLanguages(pickerDataSource),null);
-        int d=getIndexByLanguage(SpManager.getUserDataByStr("default_language",context),pickerDataSource);
-        numberPicker1.setValue(d);
+        int index=getIndexByLanguage(SpManager.getUserDataByStr("default_language",context),pickerDataSource);
+        numberPicker1.setValue(index);
         // picker1Change must run before the next lines because it rebuilds picker2Data.
-        picker1Change(pickerDataSource[d]);
-        d=0;
-        numberPicker2.setValue(d);
-        language2 = picker2Data.length > 0 ? picker2Data[d] : null;
+        picker1Change(pickerDataSource[index]);
+        index=0;
+        numberPicker2.setValue(index);
+        language2 = picker2Data.length > 0 ? picker2Data[index] : null;
     }
 
     /**
