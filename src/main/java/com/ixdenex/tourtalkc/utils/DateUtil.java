@@ -44,13 +44,13 @@ public class DateUtil {
     public static long getCurrentDayTime() {
 		Date date = new Date(System.currentTimeMillis());
 		String currentDateTemp = yearFormat.format(date);
-		long s = 0;
+		long dayTime = 0;
 		try {
-			s = yearFormat.parse(currentDateTemp).getTime();
+			dayTime = yearFormat.parse(currentDateTemp).getTime();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return s;
+		return dayTime;
     }
 	
 	/**
@@ -58,13 +58,13 @@ public class DateUtil {
 	 * returns 0.
 	 */
 	public static long getChooseDayTime(String chooseDateTemp) {
-		long s = 0;
+		long dayTime = 0;
 		try {
-			s = yearFormat.parse(chooseDateTemp).getTime();
+			dayTime = yearFormat.parse(chooseDateTemp).getTime();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return s;
+		return dayTime;
     }
 	
 	/**

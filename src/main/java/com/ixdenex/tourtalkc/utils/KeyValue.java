@@ -54,64 +54,64 @@ public class KeyValue {
 	 * NullPointerException, which is caught and leaves 0.
 	 */
 	public static int getLanguageDrawable(String lanStr) {
-		int cn = 0;
-		if (TextUtils.isEmpty(lanStr)) return cn;
+		int drawableId = 0;
+		if (TextUtils.isEmpty(lanStr)) return drawableId;
 		initLanguageDrawable();
 		try {
-			cn = LanguageDrawable.get(lanStr);
+			drawableId = LanguageDrawable.get(lanStr);
 		} catch (NullPointerException ignored) {
 		}
-		return cn;
+		return drawableId;
 	}
 
 	/**
 	 * Returns null for an empty or unknown code.
 	 */
 	public static String getLanguageText(Context context, String lanStr) {
-		String t = null;
-		if (TextUtils.isEmpty(lanStr)) return t;
+		String text = null;
+		if (TextUtils.isEmpty(lanStr)) return text;
 		initLanguageText(context);
 		try {
-			t = LanguageText.get(lanStr);
+			text = LanguageText.get(lanStr);
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 		}
-		return t;
+		return text;
 	}
 
 	/**
 	 * Returns "" for unlisted codes. zh_HK is handled here but has no entry in the maps above.
 	 */
 	public static String getCoutry(Context context, String countryStr) {
-		String t = "";
+		String country = "";
 		switch (countryStr) {
 			case "ja_JP":
-				t = context.getString(R.string.prompt_area_jp);
+				country = context.getString(R.string.prompt_area_jp);
 				break;
 
 			case "ko_KR":
-				t = context.getString(R.string.prompt_area_kr);
+				country = context.getString(R.string.prompt_area_kr);
 				break;
 
 			case "th_TH":
-				t = context.getString(R.string.prompt_area_thr);
+				country = context.getString(R.string.prompt_area_thr);
 				break;
 
 			case "zh_TW":
-				t = context.getString(R.string.prompt_area_tw);
+				country = context.getString(R.string.prompt_area_tw);
 				break;
 
 			case "zh_CN":
-				t = context.getString(R.string.prompt_area_cn);
+				country = context.getString(R.string.prompt_area_cn);
 				break;
 
 			case "zh_HK":
-				t = context.getString(R.string.prompt_area_hk);
+				country = context.getString(R.string.prompt_area_hk);
 				break;
 
 		}
 
 
-		return t;
+		return country;
 	}
 }

@@ -45,8 +45,8 @@ public class NetWorkInfoHelper {
 			ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			if (networkInfo != null) {
-				NetworkInfo.State wifiState = networkInfo.getState();
-				if (wifiState.equals(NetworkInfo.State.CONNECTED)) {
+				NetworkInfo.State mobileState = networkInfo.getState();
+				if (mobileState.equals(NetworkInfo.State.CONNECTED)) {
 					isConn = true;
 				}
 			}

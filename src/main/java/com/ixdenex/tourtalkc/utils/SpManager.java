@@ -30,20 +30,20 @@ public class SpManager {
      * Read-modify-write of the JSON under "data". It requires valid JSON to be stored there
      * already; a JSONException is logged and nothing is written. commit() writes synchronously.
      */
-    public static void changeUser(String k, String value, Context context) {
+    public static void changeUser(String key, String value, Context context) {
         try {
             SharedPreferences sp = getUser(context);
             JSONObject jsonObject = new JSONObject(sp.getString("data", null));
-            jsonObject.put(k, value);
+            jsonObject.put(key, value);
             sp.edit().putString("data", jsonObject.toString()).commit();
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    public static void changeAppData(String k, String value, Context context) {
+    public static void changeAppData(String key, String value, Context context) {
         SharedPreferences sp = getAppData(context);
-        sp.edit().putString(k, value).commit();
+        sp.edit().putString(key, value).commit();
     }
 
     public static String getAppDataByStr(String key, Context context) {
@@ -95,9 +95,9 @@ public class SpManager {
         sp.edit().putString(KEY_DEFAULT_LANGUAGE,sl).putString(KEY_SELECTED_LANGUAGE,dl).commit();
     }
 
-    public static void saveHousekeeperInfo(String state, Context context) {
+    public static void saveHousekeeperInfo(String info, Context context) {
         SharedPreferences sp = getUser(context);
-        sp.edit().putString("HOUSEKEEPER_INFO", state).commit();
+        sp.edit().putString("HOUSEKEEPER_INFO", info).commit();
     }
 
     public static String getHousekeeperInfo(Context context) {

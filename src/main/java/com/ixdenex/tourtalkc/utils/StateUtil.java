@@ -34,8 +34,8 @@ public class StateUtil {
                 int strId = context.getResources()
                         .getIdentifier("code_" + code, "string", context.getPackageName());
                 rs = context.getString(strId);
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             if (!TextUtils.isEmpty(rs) && isToaset) {
                 UtilsCommon.Toast(context, rs);

@@ -59,15 +59,15 @@ public class VersionManager {
      * fails; a missing key yields null from getString.
      */
     public static String getVersionChanel(Context context) {
-        String version = "";
+        String channel = "";
         try {
             ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            version = appInfo.metaData.getString("UMENG_CHANNEL");
+            channel = appInfo.metaData.getString("UMENG_CHANNEL");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return version;
+        return channel;
     }
 
     /**
