@@ -199,10 +199,8 @@ public class DateUtil {
      * Unlike getChooseDayTime, malformed input returns the current time instead of 0.
      */
     public static long getActiveTimelong(String result) {
-        Date parse;
         try {
-            parse = yearFormat.parse(result);
-            return parse.getTime();
+            return yearFormat.parse(result).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }

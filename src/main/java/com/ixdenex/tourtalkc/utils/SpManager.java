@@ -113,8 +113,7 @@ public class SpManager {
         if (!TextUtils.isEmpty(housekeeperInfo)) {
             try {
                 JSONObject jsonObject = new JSONObject(housekeeperInfo);
-                long l = System.currentTimeMillis() - (60 * 1000 * 1000) - 1000;
-                jsonObject.put("time", l);
+                jsonObject.put("time", System.currentTimeMillis() - (60 * 1000 * 1000) - 1000);
                 saveHousekeeperInfo(jsonObject.toString(), context);
             } catch (JSONException e) {
                 e.printStackTrace();
