@@ -46,9 +46,9 @@ public class AdManager {
         this.mFlowIndicator = mFlowIndicator;
         // Cached data is shown before any request so the banner is not blank while the network
         // call runs.
-        String loacaleS = getLoacal();
-        if(!TextUtils.isEmpty(loacaleS)){
-            analyze(loacaleS);
+        String localData = getLoacal();
+        if(!TextUtils.isEmpty(localData)){
+            analyze(localData);
         }
     }
     /**

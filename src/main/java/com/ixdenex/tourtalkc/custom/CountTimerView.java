@@ -54,12 +54,12 @@ public class CountTimerView extends TextView{
         };
     }
     private void setUI(String s){
-        String tt = getContext().getString(R.string.find_translator_time);
+        String text = getContext().getString(R.string.find_translator_time);
         // The resource must contain "*". Its position is taken before replacement, so the span
         // covers exactly the inserted value, for example "42s" spans index to index+3.
-        int index = tt.indexOf("*");
-        tt = tt.replace("*",s);
-        SpannableStringBuilder style = new SpannableStringBuilder(tt);
+        int index = text.indexOf("*");
+        text = text.replace("*",s);
+        SpannableStringBuilder style = new SpannableStringBuilder(text);
         style.setSpan(new ForegroundColorSpan(Color.parseColor("#3fae2a")),index, s.length()+index, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         setText(style);
     }
@@ -76,7 +76,7 @@ public class CountTimerView extends TextView{
     public interface OnTimeOver{
         void finish();
     }
-    public void setOnTimeOver(OnTimeOver finish){
-        this.onTimeOver = finish;
+    public void setOnTimeOver(OnTimeOver onTimeOver){
+        this.onTimeOver = onTimeOver;
     }
 }

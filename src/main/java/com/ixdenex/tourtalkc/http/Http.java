@@ -152,10 +152,10 @@ public class Http {
             }
         };
         Map<String, String> map = new HashMap<>();
-        boolean k = true;
+        boolean isKey = true;
         String key = null;
         for (String p : params) {
-            if (k) {
+            if (isKey) {
                 key = p;
             }else if (TextUtils.isEmpty(p)) {
                 map.put(key, "");
@@ -163,10 +163,10 @@ public class Http {
                 map.put(key, p);
             }
 
-            if (!k) {
-                k = true;
+            if (!isKey) {
+                isKey = true;
             }else {
-                k = false;
+                isKey = false;
             }
         }
         StringRequest stringRequest = new StringRequest(Request.Method.POST, httpUrl + method, listener, errorListener){
@@ -200,10 +200,10 @@ public class Http {
             }
         };
         Map<String, String> map = new HashMap<>();
-        boolean k = true;
+        boolean isKey = true;
         String key = null;
         for (String p : params) {
-            if (k) {
+            if (isKey) {
                 key = p;
             }else if (TextUtils.isEmpty(p)){
                 map.put(key, "");
@@ -211,10 +211,10 @@ public class Http {
                 map.put(key, p);
             }
 
-            if (!k) {
-                k = true;
+            if (!isKey) {
+                isKey = true;
             }else {
-                k = false;
+                isKey = false;
             }
         }
         StringRequest stringRequest = new StringRequest(Request.Method.POST, httpUrl + method, listener, errorListener){
@@ -250,10 +250,10 @@ public class Http {
             }
         };
         Map<String, String> map = new HashMap<>();
-        boolean k = true;
+        boolean isKey = true;
         String key = null;
         for (String p : params) {
-            if (k) {
+            if (isKey) {
                 key = p;
             }else{
                 if (TextUtils.isEmpty(p)) {
@@ -262,10 +262,10 @@ public class Http {
                 map.put(key, p);
             }
 
-            if (!k) {
-                k = true;
+            if (!isKey) {
+                isKey = true;
             }else {
-                k = false;
+                isKey = false;
             }
         }
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, listener, errorListener){
@@ -282,19 +282,19 @@ public class Http {
 
     public void uploadImg(final int httpId, final String method, final OnHttpListener httpListener, String... params){
         RequestParams param = new RequestParams();
-        boolean k = true;
+        boolean isKey = true;
         String key = null;
         for (String p : params) {
-            if (k) {
+            if (isKey) {
                 key = p;
             }else {
                 param.put(key, p);
             }
 
-            if (!k) {
-                k = true;
+            if (!isKey) {
+                isKey = true;
             }else {
-                k = false;
+                isKey = false;
             }
         }
         String url = getHttpUrl() +
@@ -337,12 +337,12 @@ public class Http {
 
         // pick the supported density nearest to the device's, unless all are too far away
         float appendDensity = density;
-        float[] list = new float[]{2.0f,2.5f,3.0f};
-        float len = Math.abs(list[0]);
-        for (float num : list) {
+        float[] densities = new float[]{2.0f,2.5f,3.0f};
+        float minDistance = Math.abs(densities[0]);
+        for (float num : densities) {
             float distance = Math.abs(num - density);
-            if (distance < len) {
-                len = distance;
+            if (distance < minDistance) {
+                minDistance = distance;
                 appendDensity = num;
             }
         }

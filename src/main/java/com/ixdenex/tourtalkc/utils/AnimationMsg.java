@@ -44,8 +44,8 @@ public class AnimationMsg {
     }
 
     public interface OnAnimationListener {
-        void start(boolean b);
+        void start(boolean system);
 
-        void end(boolean b);
+        void end(boolean system);
     }
 }
