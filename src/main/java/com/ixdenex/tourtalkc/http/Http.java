@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -303,7 +304,7 @@ public class Http {
         client.post(url, param, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
                     String reString = new String(responseBody);
                     try {
                         JSONObject jsonObject = new JSONObject(reString);
