@@ -148,8 +148,7 @@ public class AdManager {
                 imageUrlList.clear();
                 UrlList.clear();
                 for(int i = 0;i<array.length();i++){
-                    String ss = array.getString(i);
-                    JSONObject js = new JSONObject(ss);
+                    JSONObject js = new JSONObject(array.getString(i));
                     UrlList.add(js.getString("code_remark"));
                     imageUrlList.add(js.getString("code_value"));
                 }
