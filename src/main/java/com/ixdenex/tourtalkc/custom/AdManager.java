@@ -46,9 +46,9 @@ public class AdManager {
         this.mFlowIndicator = mFlowIndicator;
         // Cached data is shown before any request so the banner is not blank while the network
         // call runs.
-        String loacaleS = getLoacal();
-        if(!TextUtils.isEmpty(loacaleS)){
-            analyze(loacaleS);
+        String localData = getLoacal();
+        if(!TextUtils.isEmpty(localData)){
+            analyze(localData);
         }
     }
     /**
@@ -148,8 +148,7 @@ public class AdManager {
                 imageUrlList.clear();
                 UrlList.clear();
                 for(int i = 0;i<array.length();i++){
-                    String ss = array.getString(i);
-                    JSONObject js = new JSONObject(ss);
+                    JSONObject js = new JSONObject(array.getString(i));
                     UrlList.add(js.getString("code_remark"));
                     imageUrlList.add(js.getString("code_value"));
                 }
