@@ -20,9 +20,7 @@ public class TitleView extends LinearLayout {
     private View rootView;
 
     /**
-     * Reads attributes by raw position in R.styleable.TextView, not by named constant. Each case
-     * number must match an attribute's position in that styleable, so reordering it changes which
-     * attribute drives which view.
+     * Reads the attributes of R.styleable.TextView.
      */
     public TitleView(final Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -38,7 +36,7 @@ public class TitleView extends LinearLayout {
             int k = localTypedArray.getIndex(j);
 
             switch (k) {
-                case 3://  if enable  other
+                case R.styleable.TextView_TV_OTHER://  if enable  other
                     View otherView = rootView.findViewById(R.id.text_other);
                     // INVISIBLE keeps the slot's width, so the title does not shift when this is
                     // hidden. Only the shadow below uses GONE.
@@ -46,7 +44,7 @@ public class TitleView extends LinearLayout {
 
                     break;
 
-                case 5://spare image
+                case R.styleable.TextView_TV_SPARE_IMG://spare image
                     int drawId = localTypedArray.getResourceId(k, 0);
                     // An id of 0 means the attribute has no resource, so the layout's default
                     // image stays.
@@ -57,25 +55,25 @@ public class TitleView extends LinearLayout {
 
                     break;
 
-                case 1://other text
+                case R.styleable.TextView_TV_OTHER_TEXT://other text
                     ((TextView) rootView.findViewById(R.id.text_other)).setText(localTypedArray.getString(k));
                     break;
-                case 2://if enable spare
+                case R.styleable.TextView_TV_SPARE://if enable spare
 
                     View spareView = rootView.findViewById(R.id.btn_spare);
                     spareView.setVisibility(localTypedArray.getBoolean(k, false) ? View.VISIBLE : View.INVISIBLE);
                     break;
 
-                case 6://if enable back
+                case R.styleable.TextView_TV_BACK://if enable back
                     View backView = rootView.findViewById(R.id.btn_back);
                     backView.setVisibility(localTypedArray.getBoolean(k, false) ? View.VISIBLE : View.INVISIBLE);
 
                     break;
 
-                case 0://title text
+                case R.styleable.TextView_TV_TITLE://title text
                     ((TextView) rootView.findViewById(R.id.text_title)).setText(localTypedArray.getString(k));
                     break;
-                case 4://if enable shadow
+                case R.styleable.TextView_TV_SHADOW://if enable shadow
                     View shadowView = rootView.findViewById(R.id.title_shadow);
                     shadowView.setVisibility(localTypedArray.getBoolean(k, false) ? View.VISIBLE : View.GONE);
                     break;
