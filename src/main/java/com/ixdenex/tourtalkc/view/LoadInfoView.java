@@ -65,8 +65,8 @@ public class LoadInfoView extends LinearLayout {
     /**
      * The argument is a color int, applied to the inflated root rather than to this layout.
      */
-    public void setBackgroudColor(int view){
-        rootView.setBackgroundColor(view);
+    public void setBackgroudColor(int color){
+        rootView.setBackgroundColor(color);
     }
 
 

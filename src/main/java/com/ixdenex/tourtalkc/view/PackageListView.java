@@ -50,22 +50,22 @@ public class PackageListView extends RadioGroup {
         datas.addAll(data);
         removeAllViews();
         for (ModelPackage modelPackage : datas) {
-            RadioButton checkBox = new RadioButton(getContext());
-            checkBox.setButtonDrawable(null);
-            checkBox.setTag(modelPackage);
-            checkBox.setGravity(Gravity.CENTER);
-            checkBox.setText(modelPackage.title);
-            checkBox.setButtonDrawable(null);
-            checkBox.setTextSize(14);
+            RadioButton radioButton = new RadioButton(getContext());
+            radioButton.setButtonDrawable(null);
+            radioButton.setTag(modelPackage);
+            radioButton.setGravity(Gravity.CENTER);
+            radioButton.setText(modelPackage.title);
+            radioButton.setButtonDrawable(null);
+            radioButton.setTextSize(14);
             // Color state lists and sizes here are raw pixels. lineSpacing is the top margin above
             // each button.
             ColorStateList csl = getResources().getColorStateList(R.drawable.selector_color_orange_black);
-            checkBox.setTextColor(csl);
-            checkBox.setPadding(10, 10, 10, 10);
-            checkBox.setBackgroundResource(R.drawable.selector_package);
+            radioButton.setTextColor(csl);
+            radioButton.setPadding(10, 10, 10, 10);
+            radioButton.setBackgroundResource(R.drawable.selector_package);
             ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.topMargin = lineSpacing;
-            addView(checkBox, layoutParams);
+            addView(radioButton, layoutParams);
         }
         // Always the last child. Checking it makes the group's single-choice rule uncheck every
         // visible button.

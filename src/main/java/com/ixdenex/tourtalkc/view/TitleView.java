@@ -29,23 +29,23 @@ public class TitleView extends LinearLayout {
         rootView = LayoutInflater.from(context).inflate(R.layout.title_view, null);
         addView(rootView);
 
-        TypedArray localTypedArray = context.getTheme()
+        TypedArray typedArray = context.getTheme()
                 .obtainStyledAttributes(attrs, R.styleable.TextView, defStyle, 0);
-        int i = localTypedArray.getIndexCount();
-        for (int j = 0; j < i; j++) {
-            int k = localTypedArray.getIndex(j);
+        int indexCount = typedArray.getIndexCount();
+        for (int j = 0; j < indexCount; j++) {
+            int attr = typedArray.getIndex(j);
 
-            switch (k) {
+            switch (attr) {
                 case R.styleable.TextView_TV_OTHER://  if enable  other
                     View otherView = rootView.findViewById(R.id.text_other);
                     // INVISIBLE keeps the slot's width, so the title does not shift when this is
                     // hidden. Only the shadow below uses GONE.
-                    otherView.setVisibility(localTypedArray.getBoolean(k, false) ? View.VISIBLE : View.INVISIBLE);
+                    otherView.setVisibility(typedArray.getBoolean(attr, false) ? View.VISIBLE : View.INVISIBLE);
 
                     break;
 
                 case R.styleable.TextView_TV_SPARE_IMG://spare image
-                    int drawId = localTypedArray.getResourceId(k, 0);
+                    int drawId = typedArray.getResourceId(attr, 0);
                     // An id of 0 means the attribute has no resource, so the layout's default
                     // image stays.
                     if (drawId != 0) {
@@ -56,33 +56,33 @@ public class TitleView extends LinearLayout {
                     break;
 
                 case R.styleable.TextView_TV_OTHER_TEXT://other text
-                    ((TextView) rootView.findViewById(R.id.text_other)).setText(localTypedArray.getString(k));
+                    ((TextView) rootView.findViewById(R.id.text_other)).setText(typedArray.getString(attr));
                     break;
                 case R.styleable.TextView_TV_SPARE://if enable spare
 
                     View spareView = rootView.findViewById(R.id.btn_spare);
-                    spareView.setVisibility(localTypedArray.getBoolean(k, false) ? View.VISIBLE : View.INVISIBLE);
+                    spareView.setVisibility(typedArray.getBoolean(attr, false) ? View.VISIBLE : View.INVISIBLE);
                     break;
 
                 case R.styleable.TextView_TV_BACK://if enable back
                     View backView = rootView.findViewById(R.id.btn_back);
-                    backView.setVisibility(localTypedArray.getBoolean(k, false) ? View.VISIBLE : View.INVISIBLE);
+                    backView.setVisibility(typedArray.getBoolean(attr, false) ? View.VISIBLE : View.INVISIBLE);
 
                     break;
 
                 case R.styleable.TextView_TV_TITLE://title text
-                    ((TextView) rootView.findViewById(R.id.text_title)).setText(localTypedArray.getString(k));
+                    ((TextView) rootView.findViewById(R.id.text_title)).setText(typedArray.getString(attr));
                     break;
                 case R.styleable.TextView_TV_SHADOW://if enable shadow
                     View shadowView = rootView.findViewById(R.id.title_shadow);
-                    shadowView.setVisibility(localTypedArray.getBoolean(k, false) ? View.VISIBLE : View.GONE);
+                    shadowView.setVisibility(typedArray.getBoolean(attr, false) ? View.VISIBLE : View.GONE);
                     break;
 
             }
         }
         // Recycled only after every attribute has been read. The array must not be touched after
         // this.
-        localTypedArray.recycle();
+        typedArray.recycle();
         View backView = rootView.findViewById(R.id.btn_back);
         // The back button is always wired to onBackPressed. The view's context must be an
         // Activity, or the cast throws when the button is clicked.

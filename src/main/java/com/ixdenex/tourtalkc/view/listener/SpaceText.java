@@ -41,14 +41,14 @@ public class SpaceText implements TextWatcher {
             s = s.toString().replace(" ", "");//去掉空格
             // One separator per full block except a trailing one. For example, 8 characters give
             // 8/4=2, minus 1, so "abcd efgh".
-            int v = s.length() / 4;
+            int spaceCount = s.length() / 4;
             if (s.length() % 4 == 0) {
-                v = v - 1;
+                spaceCount = spaceCount - 1;
             }
             StringBuilder sb = new StringBuilder(s);
 
             // Positions step by 5 because each inserted space shifts later text by one: 4, 9, 14.
-            for (int i = 0, pos = 4; i < v; i++, pos = pos + 5) {
+            for (int i = 0, pos = 4; i < spaceCount; i++, pos = pos + 5) {
                 sb.insert(pos, " ");
             }
             // When the grouped text would exceed 30 characters, the text and cursor are left as
