@@ -25,8 +25,7 @@ public class SpaceText implements TextWatcher {
     }
 
     public String removeAllSpace(String str) {
-        String tmpstr = str.replace(" ", "");
-        return tmpstr;
+        return str.replace(" ", "");
     }
 
     @Override
