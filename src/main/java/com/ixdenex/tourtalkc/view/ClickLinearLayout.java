@@ -17,8 +17,8 @@ import android.widget.LinearLayout;
 public class ClickLinearLayout extends LinearLayout {
 
     private Handler mHandler = new Handler();
-    private Animator anim1;
-    private Animator anim2;
+    private Animator pressAnim;
+    private Animator releaseAnim;
     private int mHeight;
     private int mWidth;
     private float mY;
@@ -45,21 +45,21 @@ public class ClickLinearLayout extends LinearLayout {
 
     private void init() {
         //设置button 按下效果
-        PropertyValuesHolder valueHolder_1 = PropertyValuesHolder.ofFloat("scaleX", 1f, 0.9f);
-        PropertyValuesHolder valuesHolder_2 = PropertyValuesHolder.ofFloat("scaleY", 1f, 0.9f);
-        anim1 = ObjectAnimator.ofPropertyValuesHolder(this, valueHolder_1, valuesHolder_2);
-        anim1.setDuration(200);
-        anim1.setInterpolator(new LinearInterpolator());
+        PropertyValuesHolder pressScaleX = PropertyValuesHolder.ofFloat("scaleX", 1f, 0.9f);
+        PropertyValuesHolder pressScaleY = PropertyValuesHolder.ofFloat("scaleY", 1f, 0.9f);
+        pressAnim = ObjectAnimator.ofPropertyValuesHolder(this, pressScaleX, pressScaleY);
+        pressAnim.setDuration(200);
+        pressAnim.setInterpolator(new LinearInterpolator());
         //设置button 松开效果
-        PropertyValuesHolder valueHolder_3 = PropertyValuesHolder.ofFloat("scaleX", 0.9f, 1f);
-        PropertyValuesHolder valuesHolder_4 = PropertyValuesHolder.ofFloat("scaleY", 0.9f, 1f);
-        anim2 = ObjectAnimator.ofPropertyValuesHolder(this, valueHolder_3, valuesHolder_4);
-        anim2.setDuration(200);
-        anim2.setInterpolator(new LinearInterpolator());
+        PropertyValuesHolder releaseScaleX = PropertyValuesHolder.ofFloat("scaleX", 0.9f, 1f);
+        PropertyValuesHolder releaseScaleY = PropertyValuesHolder.ofFloat("scaleY", 0.9f, 1f);
+        releaseAnim = ObjectAnimator.ofPropertyValuesHolder(this, releaseScaleX, releaseScaleY);
+        releaseAnim.setDuration(200);
+        releaseAnim.setInterpolator(new LinearInterpolator());
 
-        // Any end of anim2 reaches this listener, including anim2.end() forced by a new press or a
+        // Any end of releaseAnim reaches this listener, including releaseAnim.end() forced by a new press or a
         // drag-out. isClick gates which ends count as clicks.
-        anim2.addListener(new Animator.AnimatorListener() {
+        releaseAnim.addListener(new Animator.AnimatorListener() {
             @Override public void onAnimationStart(Animator animation) {
 
             }
@@ -101,10 +101,10 @@ public class ClickLinearLayout extends LinearLayout {
         }
         // While the release animation runs, touches are refused. A DOWN returning false here drops
         // the rest of that gesture.
-        if (anim2.isRunning()) return false;
+        if (releaseAnim.isRunning()) return false;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN://判断是否要结束上次动画
-                // Cleared before the posted anim2.end(), so ending a previous release animation
+                // Cleared before the posted releaseAnim.end(), so ending a previous release animation
                 // does not fire a second click.
                 isClick = false;
                 isCombin = event.getX() >= getLeft() && event.getX() <= getRight()
@@ -113,8 +113,8 @@ public class ClickLinearLayout extends LinearLayout {
                 // Posted, so the animations start after this touch event has been handled.
                 mHandler.post(new Runnable() {
                     @Override public void run() {
-                        anim2.end();
-                        anim1.start();
+                        releaseAnim.end();
+                        pressAnim.start();
                     }
                 });
                 break;
@@ -126,10 +126,10 @@ public class ClickLinearLayout extends LinearLayout {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            anim1.end();
-                            anim2.start();
-                            // Set after anim2.start() but inside the same runnable, so it is
-                            // already true when anim2 finishes 200 ms later.
+                            pressAnim.end();
+                            releaseAnim.start();
+                            // Set after releaseAnim.start() but inside the same runnable, so it is
+                            // already true when releaseAnim finishes 200 ms later.
                             isClick = true;
                         }
                     });
@@ -141,8 +141,8 @@ public class ClickLinearLayout extends LinearLayout {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            anim1.end();
-                            anim2.start();
+                            pressAnim.end();
+                            releaseAnim.start();
                         }
                     });
                     isScale = false;
@@ -159,14 +159,14 @@ public class ClickLinearLayout extends LinearLayout {
                 }
                 if (isCombin) {
                     if (!isScale) {
-                        anim2.end();
-                        anim1.start();
+                        releaseAnim.end();
+                        pressAnim.start();
                         isScale = true;
                     }
                 } else {
                     if (isScale) {
-                        anim1.end();
-                        anim2.start();
+                        pressAnim.end();
+                        releaseAnim.start();
                         isScale = false;
                     }
                 }
