@@ -20,9 +20,7 @@ public class TitleView extends LinearLayout {
     private View rootView;
 
     /**
-     * Reads attributes by raw position in R.styleable.TextView, not by named constant. Each case
-     * number must match an attribute's position in that styleable, so reordering it changes which
-     * attribute drives which view.
+     * Reads the attributes of R.styleable.TextView.
      */
     public TitleView(final Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -31,23 +29,23 @@ public class TitleView extends LinearLayout {
         rootView = LayoutInflater.from(context).inflate(R.layout.title_view, null);
         addView(rootView);
 
-        TypedArray localTypedArray = context.getTheme()
+        TypedArray typedArray = context.getTheme()
                 .obtainStyledAttributes(attrs, R.styleable.TextView, defStyle, 0);
-        int i = localTypedArray.getIndexCount();
-        for (int j = 0; j < i; j++) {
-            int k = localTypedArray.getIndex(j);
+        int indexCount = typedArray.getIndexCount();
+        for (int j = 0; j < indexCount; j++) {
+            int attr = typedArray.getIndex(j);
 
-            switch (k) {
-                case 3://  if enable  other
+            switch (attr) {
+                case R.styleable.TextView_TV_OTHER://  if enable  other
                     View otherView = rootView.findViewById(R.id.text_other);
                     // INVISIBLE keeps the slot's width, so the title does not shift when this is
                     // hidden. Only the shadow below uses GONE.
-                    otherView.setVisibility(localTypedArray.getBoolean(k, false) ? View.VISIBLE : View.INVISIBLE);
+                    otherView.setVisibility(typedArray.getBoolean(attr, false) ? View.VISIBLE : View.INVISIBLE);
 
                     break;
 
-                case 5://spare image
-                    int drawId = localTypedArray.getResourceId(k, 0);
+                case R.styleable.TextView_TV_SPARE_IMG://spare image
+                    int drawId = typedArray.getResourceId(attr, 0);
                     // An id of 0 means the attribute has no resource, so the layout's default
                     // image stays.
                     if (drawId != 0) {
@@ -57,34 +55,34 @@ public class TitleView extends LinearLayout {
 
                     break;
 
-                case 1://other text
-                    ((TextView) rootView.findViewById(R.id.text_other)).setText(localTypedArray.getString(k));
+                case R.styleable.TextView_TV_OTHER_TEXT://other text
+                    ((TextView) rootView.findViewById(R.id.text_other)).setText(typedArray.getString(attr));
                     break;
-                case 2://if enable spare
+                case R.styleable.TextView_TV_SPARE://if enable spare
 
                     View spareView = rootView.findViewById(R.id.btn_spare);
-                    spareView.setVisibility(localTypedArray.getBoolean(k, false) ? View.VISIBLE : View.INVISIBLE);
+                    spareView.setVisibility(typedArray.getBoolean(attr, false) ? View.VISIBLE : View.INVISIBLE);
                     break;
 
-                case 6://if enable back
+                case R.styleable.TextView_TV_BACK://if enable back
                     View backView = rootView.findViewById(R.id.btn_back);
-                    backView.setVisibility(localTypedArray.getBoolean(k, false) ? View.VISIBLE : View.INVISIBLE);
+                    backView.setVisibility(typedArray.getBoolean(attr, false) ? View.VISIBLE : View.INVISIBLE);
 
                     break;
 
-                case 0://title text
-                    ((TextView) rootView.findViewById(R.id.text_title)).setText(localTypedArray.getString(k));
+                case R.styleable.TextView_TV_TITLE://title text
+                    ((TextView) rootView.findViewById(R.id.text_title)).setText(typedArray.getString(attr));
                     break;
-                case 4://if enable shadow
+                case R.styleable.TextView_TV_SHADOW://if enable shadow
                     View shadowView = rootView.findViewById(R.id.title_shadow);
-                    shadowView.setVisibility(localTypedArray.getBoolean(k, false) ? View.VISIBLE : View.GONE);
+                    shadowView.setVisibility(typedArray.getBoolean(attr, false) ? View.VISIBLE : View.GONE);
                     break;
 
             }
         }
         // Recycled only after every attribute has been read. The array must not be touched after
         // this.
-        localTypedArray.recycle();
+        typedArray.recycle();
         View backView = rootView.findViewById(R.id.btn_back);
         // The back button is always wired to onBackPressed. The view's context must be an
         // Activity, or the cast throws when the button is clicked.
