@@ -58,7 +58,6 @@ public class AdviceListActivity extends BaseActivity implements View.OnClickList
         });
         loadInfoView.setTextInfoVisible(View.GONE);
         loadInfoView.setBtnText(getString(R.string.getcode_again));
-        // Starts loading; loaded: closed; load failed: error with retry button
         loadInfoView.changeStatus(loadInfoView.STATUS_LOADING, null);
         loadInfoView.setBtnOnclickListener(
                 R.id.load_info_layout_btn_confim, new View.OnClickListener() {

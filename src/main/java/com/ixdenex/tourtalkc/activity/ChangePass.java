@@ -46,12 +46,12 @@ public class ChangePass extends BaseActivity implements View.OnClickListener,Com
 		}else{
 			passNew = editNewPass.getText().toString().trim();
 			String passOld = editOldPass.getText().toString().trim();
-			String passNew_ = editNewPass_.getText().toString().trim();//不确定输入
+			String passNewAgain = editNewPass_.getText().toString().trim();//不确定输入
 			if (TextUtils.isEmpty(passOld)) UtilsCommon.Toast(this, R.string.change_pass_oldpasss);
 			else if (passOld.length()<6)UtilsCommon.Toast(this, R.string.change_pass_length_error);
 			else if (TextUtils.isEmpty(passNew)) UtilsCommon.Toast(this, R.string.change_pass_newpasss);
 			else if (passNew.length()<6)UtilsCommon.Toast(this, R.string.change_pass_length_error);
-			else if (!passNew.equals(passNew_)) UtilsCommon.Toast(this, R.string.register_pass_not_same);
+			else if (!passNew.equals(passNewAgain)) UtilsCommon.Toast(this, R.string.register_pass_not_same);
 			else {
 				showDialog();
 				String[] keysValues = new String[]{

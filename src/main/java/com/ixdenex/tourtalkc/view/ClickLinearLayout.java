@@ -57,8 +57,8 @@ public class ClickLinearLayout extends LinearLayout {
         releaseAnim.setDuration(200);
         releaseAnim.setInterpolator(new LinearInterpolator());
 
-        // Any end of releaseAnim reaches this listener, including releaseAnim.end() forced by a new press or a
-        // drag-out. isClick gates which ends count as clicks.
+        // Any end of releaseAnim reaches this listener, including releaseAnim.end() forced by a new
+        // press or a drag-out. isClick gates which ends count as clicks.
         releaseAnim.addListener(new Animator.AnimatorListener() {
             @Override public void onAnimationStart(Animator animation) {
 
@@ -104,8 +104,8 @@ public class ClickLinearLayout extends LinearLayout {
         if (releaseAnim.isRunning()) return false;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN://判断是否要结束上次动画
-                // Cleared before the posted releaseAnim.end(), so ending a previous release animation
-                // does not fire a second click.
+                // Cleared before the posted releaseAnim.end(), so ending a previous release
+                // animation does not fire a second click.
                 isClick = false;
                 isCombin = event.getX() >= getLeft() && event.getX() <= getRight()
                         && event.getY() >= getTop() && event.getY() <= getBottom();
