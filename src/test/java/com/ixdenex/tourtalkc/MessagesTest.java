@@ -52,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Messages, feedback, customer service, about/help, the splash ad, exit and back-twice. */
 public class MessagesTest extends AppTest {
 
-    // ---- job 1: messages tab ----
+    // ---- messages tab ----
 
     @Test
     public void messagesTabPagesSystemMessagesReloadsOnPullAndOpensADetail() throws Exception {
@@ -96,7 +96,7 @@ public class MessagesTest extends AppTest {
         assertEquals(null, ShadowDialog.getLatestDialog());
     }
 
-    // ---- job 2: message screen, two tabs, swipe delete ----
+    // ---- message screen, two tabs, swipe delete ----
 
     @Test
     public void messageScreenSwitchesTabsAndDeletesOwnMessageForGood() throws Exception {
@@ -157,7 +157,7 @@ public class MessagesTest extends AppTest {
         assertEquals(1, list.getCount());
     }
 
-    // ---- job 3: feedback ----
+    // ---- feedback ----
 
     @Test
     public void feedbackStartsAThreadAndChatsInIt() throws Exception {
@@ -234,7 +234,7 @@ public class MessagesTest extends AppTest {
         assertEquals(2, items.getCount());
     }
 
-    // ---- job 4: customer service ----
+    // ---- customer service ----
 
     @Test
     @Config(qualifiers = "zh-rCN")
@@ -278,7 +278,7 @@ public class MessagesTest extends AppTest {
         assertEquals(weChat.getString(R.string.wechat_save_successful), toast());
     }
 
-    // ---- job 5: about, terms, help ----
+    // ---- about, terms, help ----
 
     @Test
     public void aboutShowsTheVersionAndOpensTermsAndHelp() throws Exception {
@@ -307,7 +307,7 @@ public class MessagesTest extends AppTest {
         assertFalse(text(groups).contains(question));
     }
 
-    // ---- job 6: splash ad and exit ----
+    // ---- splash ad and exit ----
 
     @Test
     public void adShowsItsBitmapThenOpensLoginAndExitClosesAtOnce() {
@@ -323,7 +323,7 @@ public class MessagesTest extends AppTest {
         assertTrue(start(ExitActivity.class, null).isFinishing());
     }
 
-    // ---- job 7: back twice quits ----
+    // ---- back twice quits ----
 
     @Test
     public void backTwiceOnTheMainScreenClosesEveryOpenScreen() throws Exception {

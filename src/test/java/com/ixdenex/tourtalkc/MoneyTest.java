@@ -55,7 +55,7 @@ public class MoneyTest extends AppTest {
         Stripe.paid = false;
     }
 
-    // ---- job 1 (and 7): buy a package with a coupon, pay it, see it in my packages and bills ----
+    // ---- buy a package with a coupon, pay it, see it in my packages and bills ----
 
     @Test
     public void aPackageBoughtWithACouponIsListedAndBilled() throws Exception {
@@ -127,7 +127,7 @@ public class MoneyTest extends AppTest {
         waitFor(() -> "No more bills".equals(toast()));
     }
 
-    // ---- job 2: the card form ----
+    // ---- the card form ----
 
     @Test
     public void theCardFormRefusesIncompleteCardsAndShowsTheCardRefusal() {
@@ -167,7 +167,7 @@ public class MoneyTest extends AppTest {
         assertFalse(card.isFinishing());
     }
 
-    // ---- job 3: the older PayActivity ----
+    // ---- the older PayActivity ----
 
     @Test
     public void goldBoughtByCardInTaiwanDollarsIsAddedToTheStoredUser() throws Exception {
@@ -225,7 +225,7 @@ public class MoneyTest extends AppTest {
         assertEquals("The payment was not completed. Nothing was charged.", toast());
     }
 
-    // ---- job 4: my packages ----
+    // ---- my packages ----
 
     @Test
     public void myPackagesGetADateChangeItOnceAndActivate() throws Exception {
@@ -281,7 +281,7 @@ public class MoneyTest extends AppTest {
         assertEquals(3, list.getAdapter().getCount());
     }
 
-    // ---- job 5: coupons ----
+    // ---- coupons ----
 
     @Test
     public void couponsAreListedByStateAndTheNewCouponBadgeIsCleared() throws Exception {
@@ -304,7 +304,7 @@ public class MoneyTest extends AppTest {
         assertEquals(View.GONE, main.findViewById(R.id.v_coupon_tip).getVisibility());
     }
 
-    // ---- job 6: redeem codes ----
+    // ---- redeem codes ----
 
     @Test
     public void codesRedeemIntoAPackageAndACouponOnceEach() throws Exception {
@@ -345,7 +345,7 @@ public class MoneyTest extends AppTest {
         assertTrue(text(list).startsWith("¥10.00\n10 off(0/1)\n"));
     }
 
-    // ---- job 8: share ----
+    // ---- share ----
 
     @Test
     public void shareRetriesAfterAFailureAndHandsTheInviteToEachPlatform() throws Exception {

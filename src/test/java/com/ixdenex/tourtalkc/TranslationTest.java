@@ -66,7 +66,7 @@ public class TranslationTest extends AppTest {
         SessionHelper.lastSession = null;
     }
 
-    // ---- job 1: choose languages ----
+    // ---- choose languages ----
 
     @Test
     public void languagesAreChosenInThePopupAndSwapped() {
@@ -91,7 +91,7 @@ public class TranslationTest extends AppTest {
         assertTrue(alone.isShowing());
     }
 
-    // ---- job 2: request a translator, cancel, time-out ----
+    // ---- request a translator, cancel, time-out ----
 
     @Test
     public void aTranslatorRequestOpensTheCallWhichTimesOutAndCancels() throws Exception {
@@ -123,7 +123,7 @@ public class TranslationTest extends AppTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    // ---- job 3: hang up, settle, rate ----
+    // ---- hang up, settle, rate ----
 
     @Test
     public void hangingUpChargesGoldAndTheRatingNeedsAStar() throws Exception {
@@ -158,7 +158,7 @@ public class TranslationTest extends AppTest {
         assertEquals(0, User.getInstance().gold);
     }
 
-    // ---- job 4: records ----
+    // ---- records ----
 
     @Test
     public void translationRecordsPageAndAnEarlierOrderIsRated() throws Exception {
@@ -212,7 +212,7 @@ public class TranslationTest extends AppTest {
         assertEquals(11, list.getCount());
     }
 
-    // ---- job 5: older detail screens ----
+    // ---- older detail screens ----
 
     @Test
     public void olderDetailScreensShowTheOrderAndRetryOnFailure() throws Exception {
@@ -234,7 +234,7 @@ public class TranslationTest extends AppTest {
         assertEquals(app().getString(R.string.code_2006), toast());
     }
 
-    // ---- job 6: housekeeper ----
+    // ---- housekeeper ----
 
     @Test
     public void aServiceOnHomeAsksForTheAreaThenOpensTheTeamChatAndTheOrderIsRecorded() throws Exception {
@@ -280,7 +280,7 @@ public class TranslationTest extends AppTest {
         assertEquals("ko_KR", row.getString("language"));
     }
 
-    // ---- job 7: home ----
+    // ---- home ----
 
     @Test
     public void homeShowsTheTipAndATurningBannerAndEntersTheHousekeeperTab() throws Exception {
