@@ -145,7 +145,7 @@ public class AdviceChatActivity extends BaseActivity implements OnClickListener{
 			// Any other flag is treated as a load. Results are appended to listData, never
 			// replacing it. The status is set to success before parsing, and a JSON error is only
 			// printed.
-			loadInfoView.changeStatus(loadInfoView.STATUS_SUCCESS, null);
+			loadInfoView.changeStatus(loadInfoView.STATUS_LOADED, null);
 			try {
 				JSONObject json = new JSONObject(return_str);
 				listData.addAll(JSON.parseObject(json.getString("data"),new TypeReference<List<ModelAdvice>>(){}));
@@ -162,7 +162,7 @@ public class AdviceChatActivity extends BaseActivity implements OnClickListener{
 		// Only load failures change the status view; a failed send leaves the list and the input
 		// as they are.
 		if(httpFlag == 0){
-			loadInfoView.changeStatus(loadInfoView.STATUS_FAILD, getString(R.string.load_info_faild));
+			loadInfoView.changeStatus(loadInfoView.STATUS_LOAD_FAILED, getString(R.string.load_info_faild));
 		}
 	}
 	
@@ -170,7 +170,7 @@ public class AdviceChatActivity extends BaseActivity implements OnClickListener{
 	public void dataError(int httpFlag, String error_str, String data) {
 		super.dataError(httpFlag, error_str, data);
 		if(httpFlag == 0){
-			loadInfoView.changeStatus(loadInfoView.STATUS_FAILD, getString(R.string.load_info_faild));
+			loadInfoView.changeStatus(loadInfoView.STATUS_LOAD_FAILED, getString(R.string.load_info_faild));
 		}
 	}
 	

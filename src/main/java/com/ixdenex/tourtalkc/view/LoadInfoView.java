@@ -25,7 +25,6 @@ public class LoadInfoView extends LinearLayout {
     public final int STATUS_LOADING = 0;
     public final int STATUS_LOADED = 1;
     public final int STATUS_LOAD_FAILED = 2;
-    public final int STATUS_SUCCESS = STATUS_LOADED, STATUS_FAILD = STATUS_LOAD_FAILED;
 
     private boolean progressBarEnable;
     private ProgressBar progressBar;
