@@ -1,7 +1,6 @@
 package com.ixdenex.tourtalkc;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -26,8 +25,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -186,7 +183,7 @@ public class AccountTest extends AppTest {
         String openId = signIn().openId;
         SpManager.getUser(app()).edit().putString("data", "{\"openId\":\"gone\",\"nickname\":\"Traveller\"}").commit();
         Activity splash = start(WelcomeActivity.class, null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleFor(3000);
         MainActivity main = (MainActivity) next(splash);
         assertEquals("gone", User.getInstance().openId);
         main.findViewById(R.id.main_labe4).performClick();
@@ -240,7 +237,7 @@ public class AccountTest extends AppTest {
         if (tab != 0) {
             screen.findViewById(tab).performClick();
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        idleFor(600);
         screen.findViewById(R.id.hsv_choose).computeScroll();
     }
 

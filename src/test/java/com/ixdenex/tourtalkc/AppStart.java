@@ -2,17 +2,13 @@ package com.ixdenex.tourtalkc;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.ixdenex.tourtalkc.activity.LoginAndRegisterActivity;
 
 import org.junit.Test;
 
-import java.time.Duration;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The README's start command: launches the manifest's launcher activity and prints the screens it reaches. */
 public class AppStart extends AppTest {
@@ -23,7 +19,7 @@ public class AppStart extends AppTest {
         Activity splash = start(launch);
         print(splash);
         assertTrue(text(splash.getWindow().getDecorView()).contains("5.1.4"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleFor(3000);
         Activity screen = next(splash);
         print(screen);
         assertEquals(LoginAndRegisterActivity.class, screen.getClass());

@@ -2,7 +2,6 @@ package com.ixdenex.tourtalkc;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.ixdenex.tourtalkc.activity.WelcomeActivity;
 import com.ixdenex.tourtalkc.fragment.HomeFragment;
@@ -16,10 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
-
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class MainScreenTest extends AppTest {
 
@@ -27,7 +23,7 @@ public class MainScreenTest extends AppTest {
     public void splashWithAStoredUserOpensTheMainScreenWhoseTabsShowTheirFragments() throws Exception {
         signIn();
         Activity splash = start(WelcomeActivity.class, null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleFor(3000);
         MainActivity main = (MainActivity) next(splash);
         idle();
         assertEquals(HomeFragment.class, shown(main).getClass());

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -45,7 +44,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
@@ -104,7 +102,7 @@ public class TranslationTest extends AppTest {
         assertEquals(VideoChatActivity.class, call.getClass());
         String order = call.getIntent().getStringExtra("order");
         assertEquals("1", detail(order).getString("state"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        idleFor(61000);
         assertEquals(app().getString(R.string.code_2011), toast());
         click(button(call, "Cancel"));
         waitFor(call::isFinishing);
@@ -130,14 +128,14 @@ public class TranslationTest extends AppTest {
         buyGold(5);
         String order = requestOrder();
         Activity call = start(new Intent(app(), VideoChatActivity.class).putExtra("order", order));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
+        idleFor(90000);
         click(button(call, "Hang up"));
         Activity rate = next(call);
         assertTrue(call.isFinishing());
         waitFor(() -> str(rate.findViewById(R.id.evaluation_package)).contains("2" + app().getString(R.string.evaluation_gold)));
         assertEquals(3, User.getInstance().gold);
         assertEquals(3, new JSONObject(SpManager.getUser(app()).getString("data", "")).getInt("gold"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        idleFor(300);
         click(rate.findViewById(R.id.evaluation_btn_commit));
         waitFor(() -> app().getString(R.string.evaluation_error).equals(toast()));
         assertFalse(rate.isFinishing());
@@ -294,7 +292,7 @@ public class TranslationTest extends AppTest {
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(baseUrl() + "/page/offer", web.getStringExtra("url"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4600));
+        idleFor(4600);
         click(banner.getChildAt(0));
         assertNull("the second banner has no link", shadowOf(main).getNextStartedActivity());
         swipeRight(banner);
